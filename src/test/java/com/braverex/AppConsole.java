@@ -1,0 +1,201 @@
+package com.braverex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start: runs the app under Robolectric from SplashActivity, prints what each screen shows,
+ * and takes the bridge calls a tap would make as typed lines ("mainTransition JE6U100001",
+ * "editingTransition \"\""). Lines starting with ":" drive the phone itself (":back",
+ * ":dialog positive", ":show", ":quit"). Each page is also written to target/screen.html.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppConsole {
+
+    private static final Pattern CALL = Pattern.compile("jsInterface\\.(\\w+)\\(");
+
+    private PrintStream out;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(AppConsole.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        out = System.out;
+        // The app's own println output goes to a log file, the screens to the terminal.
+        System.setOut(new PrintStream(new FileOutputStream("target/app.log"), true, "UTF-8"));
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        show(driver);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        out.print("> ");
+        out.flush();
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.equals(":quit")) {
+                break;
+            }
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                try {
+                    if (!command(driver, line)) {
+                        List<String> words = words(line);
+                        driver.call(words.get(0), words.subList(1, words.size()).toArray(new String[0]));
+                    }
+                } catch (Exception e) {
+                    Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                    out.println("error: " + cause);
+                }
+                show(driver);
+            }
+            out.print("> ");
+            out.flush();
+        }
+        out.println();
+    }
+
+    /** Runs a ":" command; false when the line is a bridge call. */
+    private boolean command(AppDriver driver, String line) {
+        if (!line.startsWith(":")) {
+            return false;
+        }
+        List<String> words = words(line.substring(1));
+        switch (words.get(0)) {
+            case "back":
+                driver.back();
+                break;
+            case "dialog":
+                driver.pressDialog(words.size() > 1 ? words.get(1) : "positive");
+                break;
+            case "show":
+                driver.settle();
+                break;
+            default:
+                out.println("commands: :back, :dialog positive|negative|neutral, :show, :quit");
+        }
+        return true;
+    }
+
+    /** Prints the top screen: its name, the page text, the bridge calls the page offers, messages. */
+    private void show(AppDriver driver) throws Exception {
+        for (String message : driver.takeMessages()) {
+            out.println("  * " + message);
+        }
+        Activity activity = driver.top();
+        if (activity == null) {
+            out.println("== the app has closed ==");
+            return;
+        }
+        out.println("== " + activity.getClass().getSimpleName() + " ==");
+        String html = driver.page();
+        if (html == null) {
+            if (driver.dialog() == null) {
+                out.println("  (no page)");
+            }
+            return;
+        }
+        File file = new File("target/screen.html");
+        String base = new File("src/main/assets/html/").getAbsoluteFile().toURI().toString();
+        Files.write(file.toPath(), html.replaceFirst("<head>", "<head><base href=\"" + base + "\">").getBytes(StandardCharsets.UTF_8));
+        for (String text : pageText(html)) {
+            out.println("  " + text);
+        }
+        Set<String> offered = new LinkedHashSet<>();
+        Matcher matcher = CALL.matcher(html);
+        while (matcher.find()) {
+            for (String method : driver.bridgeMethods()) {
+                if (method.startsWith(matcher.group(1) + "/")) {
+                    offered.add(method.replace("/", "(") + ")");
+                }
+            }
+        }
+        out.println("  calls: " + String.join(" ", offered));
+    }
+
+    /** The visible text of a page, a line per block; radios as (*)/( ) with their value. */
+    static List<String> pageText(String html) {
+        Document document = Jsoup.parse(html);
+        document.select("script, style, .hidden").remove();
+        List<String> lines = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        collect(document.body(), current, lines);
+        flush(current, lines);
+        return lines;
+    }
+
+    private static void collect(Node node, StringBuilder current, List<String> lines) {
+        for (Node child : node.childNodes()) {
+            if (child instanceof TextNode) {
+                current.append(((TextNode) child).text());
+            } else if (child instanceof Element) {
+                Element element = (Element) child;
+                if (element.tagName().equals("input")) {
+                    String type = element.attr("type");
+                    if (type.equals("radio") || type.equals("checkbox")) {
+                        current.append(element.hasAttr("checked") ? " (*)" : " ( )").append("=").append(element.attr("value")).append(" ");
+                    } else {
+                        current.append(" [").append(element.attr("value")).append("] ");
+                    }
+                } else if (element.tagName().equals("button")) {
+                    current.append(" [").append(element.text()).append("] ");
+                } else if (element.isBlock() || element.tagName().equals("br")) {
+                    flush(current, lines);
+                    collect(element, current, lines);
+                    flush(current, lines);
+                } else {
+                    collect(element, current, lines);
+                }
+            }
+        }
+    }
+
+    private static void flush(StringBuilder current, List<String> lines) {
+        String text = current.toString().replaceAll("\\s+", " ").trim();
+        if (!text.isEmpty()) {
+            lines.add(text);
+        }
+        current.setLength(0);
+    }
+
+    /** Splits a typed line into words; "double quotes" keep spaces and allow "". */
+    static List<String> words(String line) {
+        List<String> words = new ArrayList<>();
+        Matcher matcher = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (matcher.find()) {
+            words.add(matcher.group(1) != null ? matcher.group(1) : matcher.group(2));
+        }
+        return words;
+    }
+}
