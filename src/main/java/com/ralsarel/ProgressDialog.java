@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 /**
@@ -37,6 +38,18 @@ public class ProgressDialog extends DialogFragment {
 	public void setCancelableFlag(boolean flag) {
 		Log.d(TAG, "setCancelableFlag Start");
 		setCancelable(flag);
+	}
+
+	/**
+	 * ダイアログ表示。PrinterListActivity.onRestartのようにonStart前（Fragmentの状態保存後）に
+	 * 呼ばれても表示できるよう、状態の消失を許可してコミットする
+	 * @param manager ： FragmentManager
+	 * @param tag ： タグ
+	 */
+	@Override
+	public void show(FragmentManager manager, String tag) {
+		Log.d(TAG, "show Start");
+		manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 	}
 
 	/**
