@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import printer.PrinterStandIn;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +45,10 @@ public class AppConsole {
 
     private PrintStream out;
 
+    private PrinterStandIn printer;
+
     public static void main(String[] args) {
+        System.setProperty("printer.serial", args.length > 0 ? args[0] : "JE6U100001");
         Result result = JUnitCore.runClasses(AppConsole.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -56,6 +61,16 @@ public class AppConsole {
         out = System.out;
         // The app's own println output goes to a log file, the screens to the terminal.
         System.setOut(new PrintStream(new FileOutputStream("target/app.log"), true, "UTF-8"));
+        printer = PrinterStandIn.start(System.getProperty("printer.serial", "JE6U100001"));
+        out.println("printer stand-in " + printer.serial() + " on 127.0.0.1:69");
+        try {
+            repl();
+        } finally {
+            printer.close();
+        }
+    }
+
+    private void repl() throws Exception {
         AppDriver driver = new AppDriver();
         driver.launch();
         show(driver);
@@ -77,6 +92,7 @@ public class AppConsole {
                 } catch (Exception e) {
                     Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
                     out.println("error: " + cause);
+                    cause.printStackTrace();
                 }
                 show(driver);
             }
@@ -102,10 +118,31 @@ public class AppConsole {
             case "show":
                 driver.settle();
                 break;
+            case "printer":
+                printerCommand(words.subList(1, words.size()));
+                break;
             default:
-                out.println("commands: :back, :dialog positive|negative|neutral, :show, :quit");
+                out.println("commands: :back, :dialog positive|negative|neutral, :show, :quit,"
+                        + " :printer [status ready|printing|paused|not_ready | set <id> <values> | ink <slot> <level>]");
         }
         return true;
+    }
+
+    /** Shows or changes the printer stand-in's state. */
+    private void printerCommand(List<String> words) {
+        if (words.size() >= 2 && words.get(0).equals("status")) {
+            printer.setStatus(PrinterStandIn.Status.valueOf(words.get(1).toUpperCase()));
+        } else if (words.size() >= 3 && words.get(0).equals("set")) {
+            int[] values = new int[words.size() - 2];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = Integer.parseInt(words.get(i + 2));
+            }
+            printer.setValue(Integer.decode(words.get(1)), values);
+        } else if (words.size() >= 3 && words.get(0).equals("ink")) {
+            printer.setInkLevel(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)));
+        }
+        out.println("printer " + printer.serial() + " " + printer.status() + ", last command "
+                + java.util.Arrays.toString(printer.lastCommand()));
     }
 
     /** Prints the top screen: its name, the page text, the bridge calls the page offers, messages. */
@@ -144,7 +181,7 @@ public class AppConsole {
         out.println("  calls: " + String.join(" ", offered));
     }
 
-    /** The visible text of a page, a line per block; radios as (*)/( ) with their value. */
+    /** The visible text of a page, a line per block; radios as (*)/( ) with their value, images as {file}. */
     static List<String> pageText(String html) {
         Document document = Jsoup.parse(html);
         document.select("script, style, .hidden").remove();
@@ -168,6 +205,8 @@ public class AppConsole {
                     } else {
                         current.append(" [").append(element.attr("value")).append("] ");
                     }
+                } else if (element.tagName().equals("img")) {
+                    current.append(" {").append(element.attr("src").replaceAll(".*/", "")).append("} ");
                 } else if (element.tagName().equals("button")) {
                     current.append(" [").append(element.text()).append("] ");
                 } else if (element.isBlock() || element.tagName().equals("br")) {
