@@ -4,11 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
-import org.jsoup.nodes.Node;
-import org.jsoup.nodes.TextNode;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -166,7 +161,7 @@ public class AppConsole {
         File file = new File("target/screen.html");
         String base = new File("src/main/assets/html/").getAbsoluteFile().toURI().toString();
         Files.write(file.toPath(), html.replaceFirst("<head>", "<head><base href=\"" + base + "\">").getBytes(StandardCharsets.UTF_8));
-        for (String text : pageText(html)) {
+        for (String text : AppDriver.pageText(html)) {
             out.println("  " + text);
         }
         Set<String> offered = new LinkedHashSet<>();
@@ -179,53 +174,6 @@ public class AppConsole {
             }
         }
         out.println("  calls: " + String.join(" ", offered));
-    }
-
-    /** The visible text of a page, a line per block; radios as (*)/( ) with their value, images as {file}. */
-    static List<String> pageText(String html) {
-        Document document = Jsoup.parse(html);
-        document.select("script, style, .hidden").remove();
-        List<String> lines = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        collect(document.body(), current, lines);
-        flush(current, lines);
-        return lines;
-    }
-
-    private static void collect(Node node, StringBuilder current, List<String> lines) {
-        for (Node child : node.childNodes()) {
-            if (child instanceof TextNode) {
-                current.append(((TextNode) child).text());
-            } else if (child instanceof Element) {
-                Element element = (Element) child;
-                if (element.tagName().equals("input")) {
-                    String type = element.attr("type");
-                    if (type.equals("radio") || type.equals("checkbox")) {
-                        current.append(element.hasAttr("checked") ? " (*)" : " ( )").append("=").append(element.attr("value")).append(" ");
-                    } else {
-                        current.append(" [").append(element.attr("value")).append("] ");
-                    }
-                } else if (element.tagName().equals("img")) {
-                    current.append(" {").append(element.attr("src").replaceAll(".*/", "")).append("} ");
-                } else if (element.tagName().equals("button")) {
-                    current.append(" [").append(element.text()).append("] ");
-                } else if (element.isBlock() || element.tagName().equals("br")) {
-                    flush(current, lines);
-                    collect(element, current, lines);
-                    flush(current, lines);
-                } else {
-                    collect(element, current, lines);
-                }
-            }
-        }
-    }
-
-    private static void flush(StringBuilder current, List<String> lines) {
-        String text = current.toString().replaceAll("\\s+", " ").trim();
-        if (!text.isEmpty()) {
-            lines.add(text);
-        }
-        current.setLength(0);
     }
 
     /** Splits a typed line into words; "double quotes" keep spaces and allow "". */

@@ -12,6 +12,11 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Toast;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +107,11 @@ public class AppDriver {
             return null;
         }
         return shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl;
+    }
+
+    /** The visible text of the top Activity's page, one line per block. */
+    public String text() {
+        return page() == null ? "" : String.join("\n", pageText(page()));
     }
 
     /** The object the top Activity's page reaches as jsInterface, or null. */
@@ -353,6 +363,53 @@ public class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The visible text of a page, a line per block; radios as (*)/( ) with their value, images as {file}. */
+    static List<String> pageText(String html) {
+        Document document = Jsoup.parse(html);
+        document.select("script, style, .hidden").remove();
+        List<String> lines = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        collect(document.body(), current, lines);
+        flush(current, lines);
+        return lines;
+    }
+
+    private static void collect(Node node, StringBuilder current, List<String> lines) {
+        for (Node child : node.childNodes()) {
+            if (child instanceof TextNode) {
+                current.append(((TextNode) child).text());
+            } else if (child instanceof Element) {
+                Element element = (Element) child;
+                if (element.tagName().equals("input")) {
+                    String type = element.attr("type");
+                    if (type.equals("radio") || type.equals("checkbox")) {
+                        current.append(element.hasAttr("checked") ? " (*)" : " ( )").append("=").append(element.attr("value")).append(" ");
+                    } else {
+                        current.append(" [").append(element.attr("value")).append("] ");
+                    }
+                } else if (element.tagName().equals("img")) {
+                    current.append(" {").append(element.attr("src").replaceAll(".*/", "")).append("} ");
+                } else if (element.tagName().equals("button")) {
+                    current.append(" [").append(element.text()).append("] ");
+                } else if (element.isBlock() || element.tagName().equals("br")) {
+                    flush(current, lines);
+                    collect(element, current, lines);
+                    flush(current, lines);
+                } else {
+                    collect(element, current, lines);
+                }
+            }
+        }
+    }
+
+    private static void flush(StringBuilder current, List<String> lines) {
+        String text = current.toString().replaceAll("\\s+", " ").trim();
+        if (!text.isEmpty()) {
+            lines.add(text);
+        }
+        current.setLength(0);
     }
 
     /** The app's private files directory ("/data/data/com.braverex/files/" on a phone). */

@@ -1,0 +1,42 @@
+package com.braverex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import printer.PrinterStandIn;
+
+/** Jobs 3 and 10: connect to a printer (or the demo printer) and read the main screen. */
+public class ConnectTest extends AppTestBase {
+
+    @Test
+    public void mainScreenShowsWhatThePrinterHoldsAndFollowsIt() throws Exception {
+        connect();
+        assertEquals(MainActivity.class, app.top().getClass());
+        String text = app.text();
+        assertTrue(text, text.contains("Media Width 1600mm"));
+        assertTrue(text, text.contains("{ink5100.png}"));
+        assertTrue(text, text.contains("Pre-Heater 28[°C]/35[°C]"));
+        assertTrue(app.page().contains("###HDN###"));
+
+        printer.setInkLevel(0, 45);
+        printer.setValue(0x0230, 1200, 1);
+        printer.setStatus(PrinterStandIn.Status.PRINTING);
+        app.call("updClick");
+        text = app.text();
+        assertTrue(text, text.contains("Media Width 1200mm"));
+        assertTrue(text, text.contains("{ink5050.png}"));
+        assertTrue(app.page().contains("###HD###"));
+    }
+
+    @Test
+    public void theDemoPrinterRunsWithNoPrinter() throws Exception {
+        printer.close(); // the demo runs with no printer on the network
+        addPrinter("demo", "1.1.1.1");
+        assertTrue(app.text(), app.text().contains("demo (XPJ1682SR)"));
+        app.call("mainTransition", "JE6U100001");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(app.text(), app.text().contains("Media Width 300mm"));
+    }
+}
