@@ -262,9 +262,9 @@ public class RolledLengthActivity extends FragmentActivity{
         String NumberHtmlSettingRest2 = htmlSettingData2.replace("@@@CONTENTSDRUM3@@@", restBuf.toString());
 
         //十の位選択値設定
-        String dataPage3 = "4";
-        // An empty or non-digit tens place falls back to page 4, which shows 3. The other drums
-        // fall back to page 1.
+        String dataPage3 = "1";
+        // An empty or non-digit tens place falls back to page 1, which shows 0, as the other drums
+        // do.
         switch (num10) {
             case "0":
                 dataPage3 = "1";

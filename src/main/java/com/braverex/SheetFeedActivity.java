@@ -214,8 +214,8 @@ public class SheetFeedActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Maps the button flag to a command code: "0" (backward) gives 2008, "1" (forward) gives 2009,
-	 * and "2" (stop) gives 2010. Any other flag leaves 0, which updClick still sends. A null flag
+	 * Maps the button flag to a command code: "0" (backward) gives 2008, "1" (forward) gives 2010,
+	 * and "2" (stop) gives 2009. Any other flag leaves 0, which updClick still sends. A null flag
 	 * throws NullPointerException in the switch.
 	 */
 	private int  getCmdCode(String btnFlg) {
@@ -231,11 +231,11 @@ public class SheetFeedActivity extends FragmentActivity {
 			break;
 		//1：前進
 		case "1":
-			cmdCode = 2009;
+			cmdCode = 2010;
 			break;
 		//2：中止
 		case "2":
-			cmdCode = 2010;
+			cmdCode = 2009;
 			break;
 		}
 		

@@ -163,8 +163,8 @@ public class StandbyIntervalActivity extends FragmentActivity {
         for(int i = 0;i <= 9;i++){
             sbDrum.append("          <li><div class=\"Drum\">" + i + "</div></li>");
         }
-        // An empty or non-digit value falls back to pages 4, 7 and 1 on drums two, three and four.
-        // Together with page 1 on the first drum, this shows 0360, matching the default value.
+        // An empty hundreds digit (a two-digit value) shows 0 on drum two. A non-digit value falls
+        // back to pages 4, 7 and 1 on drums two, three and four.
         sideStr = sideStr.replace("@@@CONTENTSDRUM2@@@", sbDrum.toString())
                 .replace("@@@DATAPAGE2@@@", (!beforeThreeDrum.equals("")
                         ?(beforeThreeDrum.equals("0")
@@ -188,7 +188,7 @@ public class StandbyIntervalActivity extends FragmentActivity {
                         :(beforeThreeDrum.equals("9")
                         ?"10"
                         :"4"))))))))))
-                        :"4"));
+                        :"1"));
         sideStr = sideStr.replace("@@@CONTENTSDRUM3@@@", sbDrum.toString())
                 .replace("@@@DATAPAGE3@@@", (!beforeTwoDrum.equals("")
                         ?(beforeTwoDrum.equals("0")

@@ -305,7 +305,7 @@ public class ThicknessActivity extends FragmentActivity {
         contentsDRUM = contentsDRUM.replace("@@@CONTENTSDRUM2@@@", sbRow2.toString());
 
         // 百の桁の選択設定ﾍﾟｰｼﾞ
-        selectPage = "2";
+        selectPage = "1";
 
         switch (pageNo2) {
             case "0":

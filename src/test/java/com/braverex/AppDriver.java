@@ -365,7 +365,10 @@ public class AppDriver {
         }
     }
 
-    /** The visible text of a page, a line per block; radios as (*)/( ) with their value, images as {file}. */
+    /**
+     * The visible text of a page, a line per block; radios as (*)/( ) with their value, images as
+     * {file}, drum lists as a line with the entry the page starts on in angle brackets.
+     */
     static List<String> pageText(String html) {
         Document document = Jsoup.parse(html);
         document.select("script, style, .hidden").remove();
@@ -393,15 +396,36 @@ public class AppDriver {
                     current.append(" {").append(element.attr("src").replaceAll(".*/", "")).append("} ");
                 } else if (element.tagName().equals("button")) {
                     current.append(" [").append(element.text()).append("] ");
+                } else if (element.tagName().equals("ul") && element.hasAttr("data-page")) {
+                    flush(current, lines);
+                    lines.add(drum(element));
                 } else if (element.isBlock() || element.tagName().equals("br")) {
                     flush(current, lines);
                     collect(element, current, lines);
                     flush(current, lines);
                 } else {
                     collect(element, current, lines);
+                    current.append(' ');
                 }
             }
         }
+    }
+
+    /** A drum list as "drum: 0 <1> 2", the entry the page starts on in angle brackets. */
+    private static String drum(Element list) {
+        List<String> entries = list.select("li").eachText();
+        int page;
+        try {
+            page = Integer.parseInt(list.attr("data-page").trim());
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        page = Math.max(1, Math.min(page, entries.size()));
+        StringBuilder drum = new StringBuilder("drum:");
+        for (int i = 0; i < entries.size(); i++) {
+            drum.append(i + 1 == page ? " <" + entries.get(i) + ">" : " " + entries.get(i));
+        }
+        return drum.toString();
     }
 
     private static void flush(StringBuilder current, List<String> lines) {
