@@ -196,8 +196,10 @@ public class LoginActivity extends FragmentActivity {
 
             android.util.Log.d(TAG, "AccountAdd Start");
 
-            SharedPreferences prefs = getSharedPreferences("AccountInfo", MODE_PRIVATE );
-            final SharedPreferences.Editor accEdit = prefs.edit();
+            // The login is entry 0 of AccountList ("id,password"), which the login form, the side
+            // menu and the upload read, and which the splash keeps.
+            final ArrayList<String> accountList = new ArrayList<String>();
+            accountList.add(newLoginId + "," + newPassword);
 
             Thread thread = new Thread(new Runnable() {
 
@@ -205,9 +207,7 @@ public class LoginActivity extends FragmentActivity {
                 public void run() {
 
                     // アカウント情報を格納
-                    accEdit.putString("LoginId", newLoginId);
-                    accEdit.putString("LoginPass", newPassword);
-                    accEdit.commit();
+                    SharedPreferencesCommon.saveArrayList(getApplicationContext(), "AccountList", "AccountList", accountList);
                     finish();
                 }
             });

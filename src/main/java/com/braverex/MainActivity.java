@@ -24,8 +24,10 @@ import com.ralsarel.EventIqCommon;
 import com.ralsarel.FileUpload;
 import com.ralsarel.ProgressDialog;
 import com.ralsarel.RemoteCommon;
+import com.ralsarel.SharedPreferencesCommon;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 /**
  * メインメニュー画面
@@ -1571,11 +1573,10 @@ public class MainActivity extends FragmentActivity {
 			final String strIp = ActivityCommon.getThisPrinterInfo(
 					MainActivity.this).split(",")[1];
 			// ID・パスワード
-			SharedPreferences prefs = getApplicationContext()
-					.getSharedPreferences("AccountInfo", MODE_PRIVATE);
-			final String strId = prefs.getString("LoginId", "");
-			final String strPass = prefs
-					.getString("LoginPass", "");
+			ArrayList<String> accountList = SharedPreferencesCommon.loadArrayList(
+					getApplicationContext(), "AccountList", "AccountList");
+			final String strId = accountList.size() > 0 ? accountList.get(0).split(",")[0] : "";
+			final String strPass = accountList.size() > 0 ? accountList.get(0).split(",")[1] : "";
 			final String strVersion = ActivityCommon
 					.getPackageName(getApplicationContext());
 

@@ -385,7 +385,7 @@ public class FileUpload {
 					File file2=new File("/data/data/com.braverex/files/" + outFileName);
 					Log.d(TAG, "ファイルサイズ：" + file2.length());
 
-					String upurl = "https://upload.example/printer/user/DLLPrinterDataAction.do?method=dtUpload";       //URL指定
+					String upurl = System.getProperty("com.braverex.uploadUrl", "https://upload.example/printer/user/DLLPrinterDataAction.do?method=dtUpload");       //URL指定（設定com.braverex.uploadUrlで変更可）
 					String charset = "UTF-8";//キャラセット指定
 
 					MultipartUtility http =new MultipartUtility(upurl,charset);

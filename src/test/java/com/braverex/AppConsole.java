@@ -12,6 +12,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 import printer.PrinterStandIn;
+import upload.UploadStandIn;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,10 +29,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The start: runs the app under Robolectric from SplashActivity, prints what each screen shows,
- * and takes the bridge calls a tap would make as typed lines ("mainTransition JE6U100001",
- * "editingTransition \"\""). Lines starting with ":" drive the phone itself (":back",
- * ":dialog positive", ":show", ":quit"). Each page is also written to target/screen.html.
+ * The start: runs the printer and upload stand-ins and the app under Robolectric from
+ * SplashActivity, prints what each screen shows, and takes the bridge calls a tap would make as
+ * typed lines ("mainTransition JE6U100001", "editingTransition \"\""). Lines starting with ":"
+ * drive the phone itself (":back", ":dialog positive", ":show", ":quit") or the printer
+ * (":printer ..."). Each page is also written to target/screen.html.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
@@ -58,9 +60,13 @@ public class AppConsole {
         System.setOut(new PrintStream(new FileOutputStream("target/app.log"), true, "UTF-8"));
         printer = PrinterStandIn.start(System.getProperty("printer.serial", "JE6U100001"));
         out.println("printer stand-in " + printer.serial() + " on 127.0.0.1:69");
+        UploadStandIn upload = UploadStandIn.start(new File("target/uploads"));
+        System.setProperty("com.braverex.uploadUrl", upload.url());
+        out.println("upload stand-in at " + upload.url() + ", files in target/uploads");
         try {
             repl();
         } finally {
+            upload.close();
             printer.close();
         }
     }

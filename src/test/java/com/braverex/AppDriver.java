@@ -85,6 +85,24 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * Closes every screen and launches the app again as a new process would: SharedPreferences
+     * are read from their files again.
+     */
+    public void restart() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            if (i == stack.size() - 1) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        stack.clear();
+        pendingResults.clear();
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        launch();
+    }
+
     /** The Activity on top of the back stack. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
