@@ -76,6 +76,28 @@ public class CommandsTest extends AppTestBase {
     }
 
     @Test
+    public void sleepStartWhileAsleepSendsNothing() throws Exception {
+        printer.setValue(0x03B0, 1);
+        connect();
+        int[] before = printer.lastCommand();
+        app.call("clickSleepStart");
+        assertArrayEquals(before, printer.lastCommand());
+        assertShown(R.string.msg_16);
+    }
+
+    @Test
+    public void aCommandThePrinterDoesNotAnswerShowsTheErrorAndOpensTheScreenAgain() throws Exception {
+        connect();
+        app.call("clickTimerSet");
+        printer.close();
+        app.call("updClick", "12");
+        assertShown(R.string.msg_8);
+        assertEquals(TimerSetActivity.class, app.top().getClass());
+        app.call("clickBack");
+        assertEquals(MainActivity.class, app.top().getClass());
+    }
+
+    @Test
     public void remoteMenuShowsSettingsAndDisconnects() throws Exception {
         printer.setValue(0x0000, 7);
         connect();

@@ -1,6 +1,7 @@
 package com.braverex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -28,6 +29,26 @@ public class ConnectTest extends AppTestBase {
         assertTrue(text, text.contains("Media Width 1200mm"));
         assertTrue(text, text.contains("{ink5050.png}"));
         assertTrue(app.page().contains("###HD###"));
+    }
+
+    @Test
+    public void mainScreenFollowsThePrintersModel() throws Exception {
+        printer.close();
+        printer = PrinterStandIn.start("JF6U200001");
+        connect();
+        assertTrue(app.text(), app.text().contains("XPJ1641SR"));
+        assertEquals(4, app.page().split("class=\"inkCartridge\"").length - 1);
+        assertTrue(app.bridgeMethods().contains("RemoteModeTransition/0"));
+        assertTrue(app.text(), app.text().contains("Remote Panel"));
+
+        app.back();
+        printer.close();
+        printer = PrinterStandIn.start("JI3U400001");
+        addPrinter("lab", "127.0.0.1");
+        app.call("mainTransition", "JI3U400001");
+        assertEquals(6, app.page().split("class=\"inkCartridge\"").length - 1);
+        // JI3 printers have no remote panel: its block is hidden.
+        assertFalse(app.text(), app.text().contains("Remote Panel"));
     }
 
     @Test

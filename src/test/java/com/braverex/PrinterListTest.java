@@ -30,13 +30,20 @@ public class PrinterListTest extends AppTestBase {
     }
 
     @Test
-    public void aPrinterThatDoesNotAnswerIsNotAdded() throws Exception {
+    public void aPrinterThatDoesNotAnswerOrIsListedAlreadyIsNotAdded() throws Exception {
         addPrinter("far", "127.0.0.2");
         assertTrue(app.takeMessages().toString().contains(app.top().getString(R.string.PrinterConnError)));
         assertEquals(PrinterEditActivity.class, app.top().getClass());
         assertTrue(app.text(), app.text().contains("[127] . [0] . [0] . [2]"));
         app.call("clickBack");
         assertFalse(app.text(), app.text().contains("far"));
+
+        addPrinter("office", "127.0.0.1");
+        addPrinter("again", "127.0.0.1");
+        assertTrue(app.takeMessages().toString().contains(app.top().getString(R.string.SamePrinterError)));
+        app.call("clickBack");
+        assertTrue(app.text(), app.text().contains("office (XPJ1682SR)"));
+        assertFalse(app.text(), app.text().contains("again"));
     }
 
     @Test
