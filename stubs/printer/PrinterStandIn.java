@@ -6,10 +6,8 @@ import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -47,7 +45,7 @@ public class PrinterStandIn {
 	/** Printer states as event.iq reports them. */
 	public enum Status { READY, PRINTING, PAUSED, NOT_READY }
 
-	/** How many recent responses and request records are kept. */
+	/** How many recent responses are kept. */
 	private static final int KEEP = 64;
 
 	/** Socket timeout and retries of one transfer. */
@@ -74,7 +72,6 @@ public class PrinterStandIn {
 	private Status status = Status.READY;
 	private boolean session = false;
 	private int[] lastCommand = null;
-	private final List<String> requests = new ArrayList<String>();
 	private final Map<String, byte[]> responses = new LinkedHashMap<String, byte[]>() {
 		@Override
 		protected boolean removeEldestEntry(Map.Entry<String, byte[]> eldest) {
@@ -172,22 +169,10 @@ public class PrinterStandIn {
 		table.put(id, values.clone());
 	}
 
-	/** The ink level (0-100) of a slot, counted in the order of the ink record. */
-	public synchronized int inkLevel(int slot) {
-		LOG.fine("inkLevel Start");
-		return inkLevels[slot];
-	}
-
 	/** Changes the ink level of a slot. */
 	public synchronized void setInkLevel(int slot, int level) {
 		LOG.fine("setInkLevel Start");
 		inkLevels[slot] = level;
-	}
-
-	/** The names of the recent requests processed, oldest first (e.g. "RmtCmd.ddd5012c"). */
-	public synchronized List<String> requests() {
-		LOG.fine("requests Start");
-		return new ArrayList<String>(requests);
 	}
 
 	/**
@@ -199,19 +184,6 @@ public class PrinterStandIn {
 		return lastCommand == null ? null : lastCommand.clone();
 	}
 
-	/**
-	 * Runs the stand-in alone until the process is killed: args[0] is the serial.
-	 */
-	public static void main(String[] args) throws Exception {
-		LOG.fine("main Start");
-		if (args.length < 1) {
-			System.err.println("usage: printer.PrinterStandIn <serial>");
-			return;
-		}
-		PrinterStandIn printer = start(args[0]);
-		System.out.println(TAG + ": " + args[0] + " on 127.0.0.1:" + TFTP.DEFAULT_PORT);
-		printer.listener.join();
-	}
 
 	//----------------------------------------
 	// 状態
@@ -342,10 +314,6 @@ public class PrinterStandIn {
 			}
 			putShort(response, pos + 10, result);
 			pos += length;
-		}
-		requests.add(name);
-		if (requests.size() > KEEP) {
-			requests.remove(0);
 		}
 		return response;
 	}

@@ -73,7 +73,9 @@ public class AppConsole {
 
     private void repl() throws Exception {
         AppDriver driver = new AppDriver();
-        driver.launch();
+        driver.open();
+        show(driver);
+        driver.settle();
         show(driver);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -160,7 +162,7 @@ public class AppConsole {
         String html = driver.page();
         if (html == null) {
             if (driver.dialog() == null) {
-                out.println("  (no page)");
+                out.println(activity instanceof SplashActivity ? "  (splash image)" : "  (no page)");
             }
             return;
         }

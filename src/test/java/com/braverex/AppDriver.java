@@ -80,9 +80,14 @@ public class AppDriver {
 
     /** Launches the app from SplashActivity and runs until the splash has handed over. */
     public void launch() throws Exception {
+        open();
+        settle();
+    }
+
+    /** Starts SplashActivity, as the launcher does, and lets nothing else run yet. */
+    public void open() throws Exception {
         linkDataDirectory();
         push(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), null, -1);
-        settle();
     }
 
     /**
