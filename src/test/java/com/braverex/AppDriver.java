@@ -123,15 +123,6 @@ public class AppDriver {
         return load == null ? null : load.data;
     }
 
-    /** The base URL of the page the top Activity's WebView got last, or null. */
-    public String pageBaseUrl() {
-        WebView webView = webView(top());
-        if (webView == null || shadowOf(webView).getLastLoadDataWithBaseURL() == null) {
-            return null;
-        }
-        return shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl;
-    }
-
     /** The visible text of the top Activity's page, one line per block. */
     public String text() {
         return page() == null ? "" : String.join("\n", pageText(page()));
