@@ -31,6 +31,10 @@ import org.apache.commons.net.tftp.TFTPWriteRequestPacket;
  * for repeated RRQs. An RRQ of event.iq gets a 272-byte status file built from the state on every
  * read. Every answer is computed; there are no canned files. Each transfer runs on its own socket
  * and thread.
+ *
+ * Remote mode starts closed: 1001 opens it, 1002 closes it. While it is closed, a setting (op 01),
+ * a command (op 03) and 1002 are refused with -12, the code on which the app sends 1001 and tries
+ * once more. Inquiries and event.iq are answered either way.
  */
 public class PrinterStandIn {
 
@@ -150,7 +154,7 @@ public class PrinterStandIn {
 		this.status = status;
 	}
 
-	/** Whether a remote session is open (1001 opens it, 1002 closes it). */
+	/** Whether remote mode is open (1001 opens it, 1002 closes it). */
 	public synchronized boolean session() {
 		LOG.fine("session Start");
 		return session;
@@ -299,7 +303,9 @@ public class PrinterStandIn {
 				lastCommand = command;
 			}
 			int result;
-			if (op == 0x00) {
+			if (!session && (op == 0x01 || op == 0x03 || (op == 0x00 && id == 1))) {
+				result = -12;
+			} else if (op == 0x00) {
 				result = openSession(id);
 			} else if (op == 0x01) {
 				result = set(id, data);

@@ -45,7 +45,7 @@ public class AppConsole {
     private PrinterStandIn printer;
 
     public static void main(String[] args) {
-        System.setProperty("printer.serial", args.length > 0 ? args[0] : "JE6U100001");
+        System.setProperty("printer.serial", args.length > 0 ? args[0] : "JE6U100002");
         Result result = JUnitCore.runClasses(AppConsole.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -58,7 +58,7 @@ public class AppConsole {
         out = System.out;
         // The app's own println output goes to a log file, the screens to the terminal.
         System.setOut(new PrintStream(new FileOutputStream("target/app.log"), true, "UTF-8"));
-        printer = PrinterStandIn.start(System.getProperty("printer.serial", "JE6U100001"));
+        printer = PrinterStandIn.start(System.getProperty("printer.serial", "JE6U100002"));
         out.println("printer stand-in " + printer.serial() + " on 127.0.0.1:69");
         UploadStandIn upload = UploadStandIn.start(new File("target/uploads"));
         System.setProperty("com.braverex.uploadUrl", upload.url());
@@ -144,7 +144,8 @@ public class AppConsole {
         } else if (words.size() >= 3 && words.get(0).equals("ink")) {
             printer.setInkLevel(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)));
         }
-        out.println("printer " + printer.serial() + " " + printer.status() + ", last command "
+        out.println("printer " + printer.serial() + " " + printer.status()
+                + ", remote mode " + (printer.session() ? "open" : "closed") + ", last command "
                 + java.util.Arrays.toString(printer.lastCommand()));
     }
 

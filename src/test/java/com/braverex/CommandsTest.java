@@ -111,6 +111,25 @@ public class CommandsTest extends AppTestBase {
     }
 
     @Test
+    public void aSettingOpensRemoteModeFirstAlsoAfterDisconnect() throws Exception {
+        connect();
+        app.call("RemoteModeTransition");
+        assertFalse(printer.session());
+        app.call("clickPreHeater");
+        app.call("updClick", "40");
+        assertTrue("1001 sent", printer.session());
+        assertEquals(40, printer.value(0x00E0)[0]);
+        assertShown(R.string.msg_7);
+        app.call("clickDisConnect");
+        assertFalse(printer.session());
+        app.call("clickDryer");
+        app.call("updClick", "45");
+        assertTrue("1001 sent again", printer.session());
+        assertEquals(45, printer.value(0x0100)[0]);
+        assertEquals(RemoteModeActivity.class, app.top().getClass());
+    }
+
+    @Test
     public void headCleaningTestPrintAndInitialize() throws Exception {
         connect();
         app.call("RemoteModeTransition");
