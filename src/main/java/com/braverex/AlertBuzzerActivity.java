@@ -75,10 +75,12 @@ public class AlertBuzzerActivity extends FragmentActivity{
 
 					@Override
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/www/", strUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/www/", strUTF, "text/html; charset=utf-8", "utf-8", null);
 							}
 						});
 					}
@@ -88,6 +90,7 @@ public class AlertBuzzerActivity extends FragmentActivity{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});

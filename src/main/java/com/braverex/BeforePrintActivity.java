@@ -71,12 +71,14 @@ public class BeforePrintActivity extends FragmentActivity{
 
 					@Override
 					public void run() {
+						if (webView == null) return;
 						// The load is posted to the WebView itself inside the handler post, so it
 						// runs on the view's queue and not directly on the worker thread.
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/www/", strUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/www/", strUTF, "text/html; charset=utf-8", "utf-8", null);
 							}
 						});
 					}
@@ -85,6 +87,7 @@ public class BeforePrintActivity extends FragmentActivity{
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});

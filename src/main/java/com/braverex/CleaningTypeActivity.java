@@ -75,16 +75,19 @@ public class CleaningTypeActivity extends FragmentActivity {
     			// then setContentView, then hide the navigation bar.
     			handler.post(new Runnable() {
     				public void run() {
+    					if (webView == null) return;
     					//ビューのセット(マルチスレッドで更新)
     					webView.post(new Runnable() {
     						public void run() {
-    							webView.loadDataWithBaseURL("file:///android_asset/www/", loadHtml, "text/html; charset=utf-8", "utf−8", null);
+    							if (webView == null) return;
+    							webView.loadDataWithBaseURL("file:///android_asset/www/", loadHtml, "text/html; charset=utf-8", "utf-8", null);
     						}
     					});
     				}
     			});
     			handler.post(new Runnable() {
     				public void run() {
+    					if (webView == null) return;
     					//ビューのセット(マルチスレッドで更新)
     					CleaningTypeActivity.this.setContentView(webView);
     				}

@@ -71,16 +71,19 @@ public class CutPressActivity extends FragmentActivity {
     			// setContentView, then hide the navigation bar.
     			handler.post(new Runnable() {
     				public void run() {
+    					if (webView == null) return;
     					//ビューのセット(マルチスレッドで更新)
     					webView.post(new Runnable() {
     						public void run() {
-    							webView.loadDataWithBaseURL("file:///android_asset/www/", loadHtml, "text/html; charset=utf-8", "utf−8", null);
+    							if (webView == null) return;
+    							webView.loadDataWithBaseURL("file:///android_asset/www/", loadHtml, "text/html; charset=utf-8", "utf-8", null);
     						}
     					});
     				}
     			});
     			handler.post(new Runnable() {
     				public void run() {
+    					if (webView == null) return;
     					//ビューのセット(マルチスレッドで更新)
     					CutPressActivity.this.setContentView(webView);
     				}

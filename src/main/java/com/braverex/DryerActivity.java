@@ -73,13 +73,15 @@ public class DryerActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (DryerActivity.this.webView == null) return;
 						// The load is queued again on the WebView itself, so it runs after this
 						// callback rather than inside it.
 						DryerActivity.this.webView.post(new Runnable() {
 							@Override
 							public void run() {
+								if (DryerActivity.this.webView == null) return;
 								//  WebViewにHTMLを表示
-								DryerActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								DryerActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 							}
 						});
 					}
@@ -87,6 +89,7 @@ public class DryerActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (DryerActivity.this.webView == null) return;
 						DryerActivity.this.setContentView(DryerActivity.this.webView);
 					}
 				});

@@ -68,8 +68,8 @@ public class EffectActivity extends FragmentActivity
 				// DemoFlg defaults to "0", which selects the real panel read.
 				String strDemo = getApplicationContext().getSharedPreferences("Demo", MODE_PRIVATE).getString("DemoFlg", "0");
 				
-				// Reads the panel data on this worker thread. The result flag and RemoteVer are
-				// read back in a post to the main thread, which is where remoteVer is assigned.
+				// Reads the panel data on this worker thread, where remoteVer is also assigned before
+				// createHtml reads it. The result check is posted to the main thread.
 				getRemoteData(strDemo, handler);
 				
 				String strHtml = createHtml(selectEffect);
@@ -86,13 +86,15 @@ public class EffectActivity extends FragmentActivity
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						// The load is queued again on the WebView, so it runs after this callback
 						// rather than inside it.
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
+								if (webView == null) return;
 								//  WebViewにHTMLを表示
-								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 							}
 						});
 					}
@@ -100,6 +102,7 @@ public class EffectActivity extends FragmentActivity
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});
@@ -142,6 +145,10 @@ public class EffectActivity extends FragmentActivity
     	} else if(strDemo.equals("1")){
     		remote.remotePanelRead_Demo(9999, printerId, "0000000000000000");
     	}
+		// Taken on this thread as well, so that createHtml, which runs next on it, sees the version.
+		if (getSharedPreferences("put", MODE_PRIVATE).getInt("resultFlg", 0) == 1) {
+			remoteVer = getApplicationContext().getSharedPreferences(serialNo + "_remote", MODE_PRIVATE).getString("RemoteVer", "");
+		}
 		
 		//  メインスレッドで処理させる
 		handler.post(new Runnable() {

@@ -76,13 +76,15 @@ public class ExhaustFanActivity extends FragmentActivity {
 				handler.post((new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
+								if (webView == null) return;
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/www/",
 										finalStrUTF, "text/html; charset=utf-8",
-										"utf\u22128", null);
+										"utf-8", null);
 							}
 						});
 					}
@@ -91,6 +93,7 @@ public class ExhaustFanActivity extends FragmentActivity {
 				handler.post((new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				}));

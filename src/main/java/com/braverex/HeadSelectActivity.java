@@ -75,13 +75,15 @@ public class HeadSelectActivity extends FragmentActivity {
 				handler.post((new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
+								if (webView == null) return;
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/www/",
 										finalStrUTF, "text/html; charset=utf-8",
-										"utf\u22128", null);
+										"utf-8", null);
 							}
 						});
 					}
@@ -90,6 +92,7 @@ public class HeadSelectActivity extends FragmentActivity {
 				handler.post((new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				}));

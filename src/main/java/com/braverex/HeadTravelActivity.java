@@ -75,12 +75,14 @@ public class HeadTravelActivity extends FragmentActivity {
 				// WebView becomes the content view, and only then is the navigation bar hidden.
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							public void run() {
+								if (webView == null) return;
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/www/",
 										finalStrUTF2, "text/html; charset=utf-8",
-										"utf\u22128", null);
+										"utf-8", null);
 							}
 						});
 					}
@@ -88,6 +90,7 @@ public class HeadTravelActivity extends FragmentActivity {
 
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});

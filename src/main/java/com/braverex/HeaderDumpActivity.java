@@ -69,12 +69,14 @@ public class HeaderDumpActivity extends FragmentActivity {
 				// as the content view, and the navigation bar is hidden last.
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							public void run() {
+								if (webView == null) return;
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/www/",
 										finalStrUTF2, "text/html; charset=utf-8",
-										"utf\u22128", null);
+										"utf-8", null);
 							}
 						});
 					}
@@ -82,6 +84,7 @@ public class HeaderDumpActivity extends FragmentActivity {
 
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});

@@ -55,10 +55,12 @@ public class InitializeActivity extends FragmentActivity {
 
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
 
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -68,6 +70,7 @@ public class InitializeActivity extends FragmentActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

@@ -67,10 +67,12 @@ public class InkDryTimerActivity extends FragmentActivity {
 
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
 
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -82,6 +84,7 @@ public class InkDryTimerActivity extends FragmentActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

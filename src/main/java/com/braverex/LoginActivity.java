@@ -71,10 +71,12 @@ public class LoginActivity extends FragmentActivity {
 
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
 
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -84,6 +86,7 @@ public class LoginActivity extends FragmentActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

@@ -126,6 +126,7 @@ public class MainActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						// html表示
 						webView.post(new Runnable() {
 							@Override
@@ -153,10 +154,11 @@ public class MainActivity extends FragmentActivity {
 								}
 
 								Log.d(TAG, "★★★★★★★" + retHtml);
+								if (webView == null) return;
 								// 「WebView」にHTMLを読み込んで表示する
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/html/", retHtml,
-										"text/html; charset=utf-8", "utf−8",
+										"text/html; charset=utf-8", "utf-8",
 										null);
 							}
 						});
@@ -166,6 +168,7 @@ public class MainActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						// WebView表示
 						setContentView(webView);
 					}
@@ -863,6 +866,8 @@ public class MainActivity extends FragmentActivity {
 		// Activity設定
 		activity = this;
 		// WebView作成
+		// The one it replaces is destroyed once the new one is shown.
+		final WebView oldWebView = webView;
 		webView = new WebView(this);
 		// onRestart rebuilds the WebView and page from stored preferences only, with no remote
 		// read, no demo check and no loading dialog. serialNo keeps the value read in onCreate.
@@ -878,6 +883,7 @@ public class MainActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -899,10 +905,11 @@ public class MainActivity extends FragmentActivity {
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
+								if (webView == null) return;
 								// 「WebView」にHTMLを読み込んで表示する
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/html/", retHtml,
-										"text/html; charset=utf-8", "utf−8",
+										"text/html; charset=utf-8", "utf-8",
 										null);
 							}
 						});
@@ -911,8 +918,10 @@ public class MainActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						// WebView表示
 						setContentView(webView);
+						if (oldWebView != null) oldWebView.destroy();
 					}
 				});
 				handler.post(new Runnable() {

@@ -66,9 +66,11 @@ public class MediaDetectActivity extends FragmentActivity{
 	        // the WebView becomes the content view.
 	        handler.post(new Runnable() {
 	          public void run() {
+	        		if (webView == null) return;
 	        		webView.post(new Runnable(){  
 	        			public void run() {
-	        				webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8","utf\u22128",null);
+	        				if (webView == null) return;
+	        				webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8","utf-8",null);
 	        			}
 	    	    });
 	          }
@@ -76,6 +78,7 @@ public class MediaDetectActivity extends FragmentActivity{
 		    //ダイアログからメインに処理を戻す
 		    handler.post(new Runnable() {
 		      public void run() {
+		    	if (webView == null) return;
 		    	// setContentView must run on the main thread, so it is posted rather than called
 		    	// from the worker thread.
 		    	setContentView(webView);

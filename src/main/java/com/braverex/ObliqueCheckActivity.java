@@ -56,9 +56,11 @@ public class ObliqueCheckActivity extends FragmentActivity{
 			final String finalStrUTF = strUTF;
 	        handler.post(new Runnable() {
 	          public void run() {
+	        		if (webView == null) return;
 	        		webView.post(new Runnable(){  
 	        			public void run() {
-	        				webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8","utf\u22128",null);
+	        				if (webView == null) return;
+	        				webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8","utf-8",null);
 	        			}
 	    	    });
 	          }
@@ -66,6 +68,7 @@ public class ObliqueCheckActivity extends FragmentActivity{
 		    //ダイアログからメインに処理を戻す
 		    handler.post(new Runnable() {
 		      public void run() {
+		    	if (webView == null) return;
 		    	setContentView(webView);
 		      }
 		    });

@@ -79,10 +79,12 @@ public class OverWriteCntActivity extends FragmentActivity {
 					@Override
 					// UIスレッドでWebViewにHTMLを読み込ませる
 					public void run() {
+						if (OverWriteCntActivity.this.webView == null) return;
 						OverWriteCntActivity.this.webView.post(new Runnable() {
 							@Override
 							public void run() {
-								OverWriteCntActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								if (OverWriteCntActivity.this.webView == null) return;
+								OverWriteCntActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 							}
 						});
 					}
@@ -92,6 +94,7 @@ public class OverWriteCntActivity extends FragmentActivity {
 					@Override
 					// UIスレッドでWebViewを表示
 					public void run() {
+						if (OverWriteCntActivity.this.webView == null) return;
 						setContentView(OverWriteCntActivity.this.webView);
 					}
 				});

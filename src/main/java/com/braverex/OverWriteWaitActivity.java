@@ -77,10 +77,12 @@ public class OverWriteWaitActivity extends FragmentActivity {
 					@Override
 					// UIスレッドでWebViewにHTMLを読み込ませる
 					public void run() {
+						if (OverWriteWaitActivity.this.webView == null) return;
 						OverWriteWaitActivity.this.webView.post(new Runnable() {
 							@Override
 							public void run() {
-								OverWriteWaitActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								if (OverWriteWaitActivity.this.webView == null) return;
+								OverWriteWaitActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 							}
 						});
 					}
@@ -90,6 +92,7 @@ public class OverWriteWaitActivity extends FragmentActivity {
 					@Override
 					// UIスレッドでWebViewを表示
 					public void run() {
+						if (OverWriteWaitActivity.this.webView == null) return;
 						setContentView(OverWriteWaitActivity.this.webView);
 					}
 				});

@@ -77,10 +77,12 @@ public class PageGapActivity extends FragmentActivity {
 					// UIスレッドでWebViewにHTMLを読み込ませる
 					public void run() {
 
+						if (PageGapActivity.this.webView == null) return;
 						PageGapActivity.this.webView.post(new Runnable() {
 						    @Override
 						    public void run() {
-								PageGapActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								if (PageGapActivity.this.webView == null) return;
+								PageGapActivity.this.webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 						    }
 						});
 
@@ -91,6 +93,7 @@ public class PageGapActivity extends FragmentActivity {
 					@Override
 					// UIスレッドでWebViewを表示
 					public void run() {
+						if (PageGapActivity.this.webView == null) return;
 						setContentView(PageGapActivity.this.webView);
 					}
 				});

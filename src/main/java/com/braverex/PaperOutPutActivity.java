@@ -74,9 +74,11 @@ public class PaperOutPutActivity extends FragmentActivity {
                 // earlier than the setContentView posted below.
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/",finalStrUTF,"text/html; charset=utf-8","utf\u22128",null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/",finalStrUTF,"text/html; charset=utf-8","utf-8",null);
                             }
                         });
                     }
@@ -85,6 +87,7 @@ public class PaperOutPutActivity extends FragmentActivity {
                 //メインスレッドでレイアウトを設定
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView); // HTMLを表示
                     }
                 });

@@ -73,9 +73,11 @@ public class PlatenActivity extends FragmentActivity{
                 // WebView, so it runs no earlier than the setContentView posted below.
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -84,6 +86,7 @@ public class PlatenActivity extends FragmentActivity{
                 //メインスレッドでレイアウトを設定
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView); // HTMLを表示
                     }
                 });

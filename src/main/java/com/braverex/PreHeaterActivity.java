@@ -69,13 +69,15 @@ public class PreHeaterActivity extends FragmentActivity {
                 // WebView生成
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
                             public void run() {
+                                if (webView == null) return;
                                 // This load is posted once more through the view. It therefore
                                 // queues behind the setContentView and navigation-bar runnables
                                 // already posted, and runs only after the WebView is in the
                                 // layout.
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null );
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null );
                             }
                         });
                     }
@@ -83,6 +85,7 @@ public class PreHeaterActivity extends FragmentActivity {
                 // WebView表示
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

@@ -63,13 +63,15 @@ public class PrintModeActivity extends FragmentActivity {
                 // WebView生成
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
                             public void run() {
+                                if (webView == null) return;
                                 // This load is posted once more through the view. It therefore
                                 // queues behind the setContentView and navigation-bar runnables
                                 // already posted, and runs only after the WebView is in the
                                 // layout.
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null );
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null );
                             }
                         });
                     }
@@ -77,6 +79,7 @@ public class PrintModeActivity extends FragmentActivity {
                 // WebView表示
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

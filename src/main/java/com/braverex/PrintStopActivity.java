@@ -72,12 +72,14 @@ public class PrintStopActivity extends FragmentActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (webView == null) return;
 							webView.post(new Runnable() {
 								@Override
 								public void run() {
+									if (webView == null) return;
 									// The asset base URL lets relative links in the template
 									// resolve against the bundled www folder.
-									webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+									webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 
 								}
 							});
@@ -87,6 +89,7 @@ public class PrintStopActivity extends FragmentActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (webView == null) return;
 							setContentView(webView);
 						}
 					});

@@ -3,6 +3,7 @@ package com.braverex;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -107,10 +108,12 @@ public class PrinterEditActivity extends FragmentActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (webView == null) return;
 							webView.post(new Runnable() {
 								@Override
 								public void run() {
-									webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+									if (webView == null) return;
+									webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 
 								}
 							});
@@ -120,6 +123,7 @@ public class PrinterEditActivity extends FragmentActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (webView == null) return;
 							setContentView(webView);
 						}
 					});
@@ -269,7 +273,7 @@ public class PrinterEditActivity extends FragmentActivity {
 			progressDialog.show(fragmentMng, "Tag");
 
 			// プリンタに接続できるかどうかチェック
-			final Handler handler = new Handler();
+			final Handler handler = new Handler(Looper.getMainLooper());
 			Thread thread = new Thread(
 				new Runnable() {
 					@Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.HandlerThread;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
@@ -70,11 +71,13 @@ public class PrinterListActivity extends FragmentActivity {
 				Log.d(TAG, "★★★★★★★"+finalStrUTF);
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							public void run() {
+								if (webView == null) return;
 								// The asset base URL lets relative links in the template resolve
 								// from assets/html.
-								webView.loadDataWithBaseURL("file:///android_asset/html/", finalStrUTF, "text/html; charset=utf-8","utf\u22128", null);
+								webView.loadDataWithBaseURL("file:///android_asset/html/", finalStrUTF, "text/html; charset=utf-8","utf-8", null);
 								//ナビゲーションを隠す
 								ActivityCommon.setNavigationbarHide(PrinterListActivity.this);
 							   }
@@ -85,6 +88,7 @@ public class PrinterListActivity extends FragmentActivity {
 				// pass that queued the load.
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});
@@ -127,9 +131,11 @@ public class PrinterListActivity extends FragmentActivity {
 				Log.d(TAG, "★★★★★★★"+finalStrUTF);
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/html/", finalStrUTF, "text/html; charset=utf-8","utf\u22128", null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/html/", finalStrUTF, "text/html; charset=utf-8","utf-8", null);
 								//ナビゲーションを隠す
 								ActivityCommon.setNavigationbarHide(PrinterListActivity.this);
 							   }
@@ -138,6 +144,7 @@ public class PrinterListActivity extends FragmentActivity {
 				});
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});
@@ -173,9 +180,11 @@ public class PrinterListActivity extends FragmentActivity {
 				Log.d(TAG, "★★★★★★★"+finalStrUTF);
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/html/", finalStrUTF, "text/html; charset=utf-8","utf\u22128", null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/html/", finalStrUTF, "text/html; charset=utf-8","utf-8", null);
 								//ナビゲーションを隠す
 								ActivityCommon.setNavigationbarHide(PrinterListActivity.this);
 							   }
@@ -184,6 +193,7 @@ public class PrinterListActivity extends FragmentActivity {
 				});
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});
@@ -562,7 +572,7 @@ public class PrinterListActivity extends FragmentActivity {
     		final ProgressDialog progressDialog = ProgressDialog.newInstance(getString(R.string.connecting));
     		progressDialog.show(fragmentMng, "Tag");
 
-    		final Handler handler = new Handler();
+    		final Handler handler = new Handler(Looper.getMainLooper());
 			new Thread(new Runnable() {
 				@RequiresApi(api = Build.VERSION_CODES.O)
 				public void run() {

@@ -79,12 +79,14 @@ public class PrintingIntervalActivity extends FragmentActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         // The load is queued once more on the view itself, so it is one hop behind
                         // this handler pass.
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -93,6 +95,7 @@ public class PrintingIntervalActivity extends FragmentActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
@@ -106,12 +107,19 @@ public class RemoteModeActivity extends FragmentActivity {
 						String demoFlg = pref.getString("DemoFlg", "0");
 						// リモートの状態取得
 						getRemoteData(demoFlg, handler);
+						// 画面生成用WebViewの生成
+						// Only after the fetch, so the page shows the state just fetched.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (webView == null) return;
+								createWebView();
+							}
+						});
 
 				}
 				});
 				thread.start();
-				// 画面生成用WebViewの生成
-				createWebView();
 			}
 		}
 	}
@@ -123,6 +131,8 @@ public class RemoteModeActivity extends FragmentActivity {
 		super.onNewIntent(intent);
 		// A fresh WebView is built here without reading serialNo again, so it keeps the value from
 		// the last createWebView.
+		// The one it replaces is destroyed once the new one is shown.
+		final WebView oldWebView = webView;
 		webView = new WebView(this);
 		// javascriptの許可
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -160,13 +170,15 @@ public class RemoteModeActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
+								if (webView == null) return;
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/www/",
 										finalStrUTF, "text/html; charset=utf-8",
-										"utf−8", null);
+										"utf-8", null);
 							}
 						});
 					}
@@ -175,7 +187,9 @@ public class RemoteModeActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
+						if (oldWebView != null) oldWebView.destroy();
 					}
 				});
 				// バーの削除
@@ -272,6 +286,8 @@ public class RemoteModeActivity extends FragmentActivity {
 	private void createWebView() {
 		Log.d(TAG, "createWebView Start");
 		// WebViewの生成
+		// The one it replaces is destroyed once the new one is shown.
+		final WebView oldWebView = this.webView;
 		this.webView = new WebView(this);
 		// javascriptの許可
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -308,15 +324,17 @@ public class RemoteModeActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							@Override
 							public void run() {
+								if (webView == null) return;
 								// The base URL lets relative paths in the template resolve against
 								// the app's assets/www folder.
 								webView.loadDataWithBaseURL(
 										"file:///android_asset/www/",
 										finalStrUTF, "text/html; charset=utf-8",
-										"utf−8", null);
+										"utf-8", null);
 							}
 						});
 					}
@@ -325,7 +343,9 @@ public class RemoteModeActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
+						if (oldWebView != null) oldWebView.destroy();
 					}
 				});
 				// バーの削除
@@ -3077,7 +3097,7 @@ public class RemoteModeActivity extends FragmentActivity {
 		
 			final RemoteCommon remoteCommon = new RemoteCommon();
 
-			final Handler handler = new Handler();
+			final Handler handler = new Handler(Looper.getMainLooper());
 			Thread thread = new Thread(new Runnable() {
 				// These are fields of the Runnable rather than locals so the worker can reassign
 				// them after a retry while the posted UI runnables still read them. Both posts are

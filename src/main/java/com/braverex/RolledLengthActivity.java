@@ -82,14 +82,16 @@ public class RolledLengthActivity extends FragmentActivity{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         // View.post on a view that is not yet attached waits until it is attached,
                         // so the load can run after setContentView below.
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (webView == null) return;
                                 // The base URL is the assets www folder, so relative links in the
                                 // template resolve against it.
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -99,6 +101,7 @@ public class RolledLengthActivity extends FragmentActivity{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

@@ -85,14 +85,16 @@ public class RolledPaperActivity extends FragmentActivity{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         // View.post on a view that is not yet attached waits until it is attached,
                         // so the load can follow setContentView.
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (webView == null) return;
                                 // Relative links in the template resolve against the assets www
                                 // folder.
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -102,6 +104,7 @@ public class RolledPaperActivity extends FragmentActivity{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

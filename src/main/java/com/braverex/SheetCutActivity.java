@@ -76,12 +76,14 @@ public class SheetCutActivity extends FragmentActivity {
 				//webViewにhtmlデータを読ませる
 				handler.post(new Runnable() {
 			        public void run() {
+			        	if (webView == null) return;
 			        	// The load is posted through the WebView itself so it runs on the UI
 			        	// thread.
 			        	webView.post(new Runnable()
 			        	{
 			        		public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 			        		}
 			        	});
 			        }
@@ -89,6 +91,7 @@ public class SheetCutActivity extends FragmentActivity {
 				//WebViewをセット
 				handler.post(new Runnable() {
 			        public void run() {
+			        	if (webView == null) return;
 			        	// Queued after the load request, so the page data is handed over before
 			        	// the view becomes the content.
 			        	setContentView(webView);

@@ -70,11 +70,13 @@ public class SheetFeedActivity extends FragmentActivity {
 				//webViewにhtmlデータを読ませる
 				handler.post(new Runnable() {
 			        public void run() {
+			        	if (webView == null) return;
 			        	webView.post(new Runnable()
 			        	{
 			        		public void run() {
+								if (webView == null) return;
 								// Posted through the WebView so the load runs on the UI thread.
-								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 			        		}
 			        	});
 			        }
@@ -82,6 +84,7 @@ public class SheetFeedActivity extends FragmentActivity {
 				//WebViewをセット
 				handler.post(new Runnable() {
 			        public void run() {
+			        	if (webView == null) return;
 			        	setContentView(webView);
 			        }
 			    });

@@ -77,18 +77,21 @@ public class SideMarginActivity extends FragmentActivity  {
                 //  HTMLを読み込む
                 //=============================================================================              
                  public void run(){
+            		  if (webView == null) return;
             		  // This is posted again through the WebView itself, so the load runs on the
             		  // UI thread from the view's own queue.
             		  webView.post(new Runnable(){
  			               	public void run() {
+			   	        	    if (webView == null) return;
 			   	        	    // The base URL points at the bundled www assets, so relative
 			   	        	    // references in the template resolve there.
-			   	        	    webView.loadDataWithBaseURL("file:///android_asset/www/", FinalStrUTF, "text/html; charset=utf-8", "utf−8", null);
+			   	        	    webView.loadDataWithBaseURL("file:///android_asset/www/", FinalStrUTF, "text/html; charset=utf-8", "utf-8", null);
 			   	      }});
                  }});
    
              handler.post(new Runnable(){
                  public void run(){
+            		 if (webView == null) return;
                      //HTMLをBODYに設定
             		 setContentView(webView);
                   }});

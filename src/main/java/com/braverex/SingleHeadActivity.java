@@ -71,18 +71,21 @@ public class SingleHeadActivity extends FragmentActivity  {
             // HTMLを読み込む
             handler.post(new Runnable(){
                 public void run(){
+                    if (webView == null) return;
                     // This is posted again through the WebView, so the load itself runs on the UI
                     // thread.
                     webView.post(new Runnable(){
                         public void run() {
+                            if (webView == null) return;
                             // The base URL points at the bundled www assets, so relative
                             // references in ChoseSelect.html resolve there.
-                            webView.loadDataWithBaseURL("file:///android_asset/www/", FinalStrUTF, "text/html; charset=utf-8", "utf−8", null);
+                            webView.loadDataWithBaseURL("file:///android_asset/www/", FinalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                     }});
             }});
             //HTMLをBODYに設定
             handler.post(new Runnable(){
                 public void run(){
+                    if (webView == null) return;
                     setContentView(webView);
             }});
             // navigationbarを非表示で実行

@@ -19,6 +19,8 @@ import java.io.File;
 
 public class SplashActivity extends Activity{
     private static final String TAG = "SplashActivity";
+    /** Runs the hand-over to the printer list; onDestroy drops it when the splash closes first. */
+    private final Handler handler = new Handler();
     /**
      * Runs on every launch, on the main thread, before the splash hands over.
      */
@@ -34,7 +36,7 @@ public class SplashActivity extends Activity{
         setContentView(R.layout.splash);
         // The timer starts here, but the deletes below finish first because they run inside this
         // same main-thread call.
-        new Handler().postDelayed(new splashHandler() ,3000);
+        handler.postDelayed(new splashHandler() ,3000);
 
         File shared_prefs = new File("/data/data/com.braverex/shared_prefs/");
         deleteFile(shared_prefs);
@@ -78,6 +80,7 @@ public class SplashActivity extends Activity{
     protected void onDestroy() {
         Log.d(TAG,"onDestroy Start");
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         View view = findViewById(R.id.splashview);
         cleanupView(view);
     }

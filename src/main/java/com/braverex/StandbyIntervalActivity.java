@@ -65,9 +65,11 @@ public class StandbyIntervalActivity extends FragmentActivity {
                 // then hiding the navigation bar.
                 handler.post(new Runnable(){
                     public void run(){
+                        if (webView == null) return;
                         webView.post(new Runnable() {
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -75,6 +77,7 @@ public class StandbyIntervalActivity extends FragmentActivity {
 
                 handler.post(new Runnable(){
                     public void run(){
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });
@@ -163,8 +166,8 @@ public class StandbyIntervalActivity extends FragmentActivity {
         for(int i = 0;i <= 9;i++){
             sbDrum.append("          <li><div class=\"Drum\">" + i + "</div></li>");
         }
-        // An empty hundreds digit (a two-digit value) shows 0 on drum two. A non-digit value falls
-        // back to pages 4, 7 and 1 on drums two, three and four.
+        // An empty digit (a value of fewer than four digits) shows 0 on its drum. A non-digit value
+        // falls back to pages 4, 7 and 1 on drums two, three and four.
         sideStr = sideStr.replace("@@@CONTENTSDRUM2@@@", sbDrum.toString())
                 .replace("@@@DATAPAGE2@@@", (!beforeThreeDrum.equals("")
                         ?(beforeThreeDrum.equals("0")
@@ -212,7 +215,7 @@ public class StandbyIntervalActivity extends FragmentActivity {
                         :(beforeTwoDrum.equals("9")
                         ?"10"
                         :"7"))))))))))
-                        :"7"));
+                        :"1"));
         sideStr = sideStr.replace("@@@CONTENTSDRUM4@@@", sbDrum.toString())
                 .replace("@@@DATAPAGE4@@@",(!beforeNowDrum.equals("")
                         ?(beforeNowDrum.equals("0")

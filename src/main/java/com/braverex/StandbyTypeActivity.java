@@ -59,9 +59,11 @@ public class StandbyTypeActivity extends FragmentActivity {
 
                 handler.post(new Runnable(){
                     public void run(){
+                        if (webView == null) return;
                         webView.post(new Runnable() {
                             public void run() {
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf\u22128", null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF, "text/html; charset=utf-8", "utf-8", null);
                             }
                         });
                     }
@@ -69,6 +71,7 @@ public class StandbyTypeActivity extends FragmentActivity {
 
                 handler.post(new Runnable(){
                     public void run(){
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

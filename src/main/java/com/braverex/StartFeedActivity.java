@@ -91,11 +91,13 @@ public class StartFeedActivity extends FragmentActivity {
 
 		    	handler.post(new Runnable() {
 		    		public void run() {
+				        if (webView == null) return;
 				        // The page load is posted once more, through the view's own queue.
 				        webView.post(new Runnable (){
 				            public void run() {
+				            	if (webView == null) return;
 				            	// 設定に応じたＨＴＭＬ画面設定
-				            	webView.loadDataWithBaseURL("file:///android_asset/www/", finalStr, "text/html; charset=utf-8", "utf\u22128", null);
+				            	webView.loadDataWithBaseURL("file:///android_asset/www/", finalStr, "text/html; charset=utf-8", "utf-8", null);
 				            }
 				        });
 		    		}
@@ -103,6 +105,7 @@ public class StartFeedActivity extends FragmentActivity {
 		    	handler.post(new Runnable() {
 		    		public void run() {
 
+		    	        if (webView == null) return;
 		    	        setContentView(webView);
 		    		}
 		    	});

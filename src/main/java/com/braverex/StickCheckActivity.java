@@ -78,10 +78,12 @@ public class StickCheckActivity extends FragmentActivity {
 
 		    	handler.post(new Runnable() {
 		    		public void run() {
+				        if (webView == null) return;
 				        webView.post(new Runnable (){
 				            public void run() {
+				            	if (webView == null) return;
 				            	// 設定に応じたＨＴＭＬ画面設定
-				            	webView.loadDataWithBaseURL("file:///android_asset/www/", finalStr, "text/html; charset=utf-8", "utf\u22128", null);
+				            	webView.loadDataWithBaseURL("file:///android_asset/www/", finalStr, "text/html; charset=utf-8", "utf-8", null);
 				            }
 				        });
 		    		}
@@ -89,6 +91,7 @@ public class StickCheckActivity extends FragmentActivity {
 		    	handler.post(new Runnable() {
 		    		public void run() {
 
+		    	        if (webView == null) return;
 		    	        setContentView(webView);
 		    		}
 		    	});

@@ -67,10 +67,12 @@ public class TestPrintActivity extends FragmentActivity {
 
 		    	handler.post(new Runnable() {
 		    		public void run() {
+				        if (webView == null) return;
 				        webView.post(new Runnable (){
 				            public void run() {
+				            	if (webView == null) return;
 				            	// 設定に応じたＨＴＭＬ画面設定
-				            	webView.loadDataWithBaseURL("file:///android_asset/www/", finalStr, "text/html; charset=utf-8", "utf\u22128", null);
+				            	webView.loadDataWithBaseURL("file:///android_asset/www/", finalStr, "text/html; charset=utf-8", "utf-8", null);
 				            }
 				        });
 		    		}
@@ -78,6 +80,7 @@ public class TestPrintActivity extends FragmentActivity {
 		    	handler.post(new Runnable() {
 		    		public void run() {
 
+		    	        if (webView == null) return;
 		    	        setContentView(webView);
 		    		}
 		    	});

@@ -128,13 +128,15 @@ public class ThicknessActivity extends FragmentActivity {
                     public void run() {
                         //UIスレッドの処理
 
+                        if (webView == null) return;
                         //生成したHTMLをWebViewに読み込む
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (webView == null) return;
                                 // The base URL lets relative links in the page resolve against the
                                 // app's assets/www folder.
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF,"text/html; charset=utf-8","utf−8",null);
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF,"text/html; charset=utf-8","utf-8",null);
                             }
                         });
 
@@ -148,6 +150,7 @@ public class ThicknessActivity extends FragmentActivity {
 
                         //読み込んだWebViewを張り付け
 
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

@@ -122,11 +122,13 @@ public class TimerSetActivity extends FragmentActivity {
                     public void run() {
                         //UIスレッドの処理
 
+						if (webView == null) return;
                         //生成したHTMLをWebViewに読み込む
 						webView.post(new Runnable(){
                             @Override
                             public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF,"text/html; charset=utf-8","utf−8",null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF,"text/html; charset=utf-8","utf-8",null);
                             }
                         });
 
@@ -140,6 +142,7 @@ public class TimerSetActivity extends FragmentActivity {
 
                         //読み込んだWebViewを張り付け
 
+                        if (webView == null) return;
                         setContentView(webView);
                     }
                 });

@@ -73,9 +73,11 @@ public class UserDefinitionActivity extends FragmentActivity {
 				final String finalStrUTF = strUTF;
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/www/",finalStrUTF,"text/html; charset=utf-8","utf−8", null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/www/",finalStrUTF,"text/html; charset=utf-8","utf-8", null);
 							}
 						});
 					}
@@ -83,6 +85,7 @@ public class UserDefinitionActivity extends FragmentActivity {
 
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						// This is posted after the load task, so the view becomes the content only
 						// after its load has been queued.
 						setContentView(webView);

@@ -77,9 +77,11 @@ public class VacuumFanActivity extends FragmentActivity {
 				final String finalStrUTF = strUTF;
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						webView.post(new Runnable() {
 							public void run() {
-								webView.loadDataWithBaseURL("file:///android_asset/www/",finalStrUTF,"text/html; charset=utf-8","utf−8", null);
+								if (webView == null) return;
+								webView.loadDataWithBaseURL("file:///android_asset/www/",finalStrUTF,"text/html; charset=utf-8","utf-8", null);
 							}
 						});
 					}
@@ -87,6 +89,7 @@ public class VacuumFanActivity extends FragmentActivity {
 
 				handler.post(new Runnable() {
 					public void run() {
+						if (webView == null) return;
 						setContentView(webView);
 					}
 				});
@@ -127,6 +130,10 @@ public class VacuumFanActivity extends FragmentActivity {
         }else if(demoFlg.equals("1")){
         	remoteCommon.remotePanelRead_Demo(9999, thisPrinterSerial, "0000000000000000");
         }
+		// Taken on this thread as well, so that createHtml, which runs next on it, sees the version.
+		if (getSharedPreferences("put", MODE_PRIVATE).getInt("resultFlg", 0) == 1) {
+			remoteVer = getApplicationContext().getSharedPreferences(serialNo + "_remote", MODE_PRIVATE).getString("RemoteVer", "");
+		}
 
 		//スレッド終了後、終了した旨の情報をUIへ送信する
 		handler.post(new Runnable() {

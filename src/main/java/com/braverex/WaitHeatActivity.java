@@ -70,10 +70,12 @@ public class WaitHeatActivity extends FragmentActivity {
                 final String finalStrUTF2 = finalStrUTF;
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         webView.post(new Runnable() {
                             public void run() {
 
-                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF2, "text/html; charset=utf-8", "utf\u22128",null);
+                                if (webView == null) return;
+                                webView.loadDataWithBaseURL("file:///android_asset/www/", finalStrUTF2, "text/html; charset=utf-8", "utf-8",null);
                             }
                         });
                     }
@@ -82,6 +84,7 @@ public class WaitHeatActivity extends FragmentActivity {
                 // after that request is queued.
                 handler.post(new Runnable() {
                     public void run() {
+                        if (webView == null) return;
                         // Content View
                         setContentView(webView);
                     }
@@ -192,7 +195,7 @@ public class WaitHeatActivity extends FragmentActivity {
         int nDrumPos;
         // Maps the stored value to its 1-based place in the drum list built above: position =
         // value − 9, so "10" gives 1, "35" gives 26 and "60" gives 51. Any value outside "10" to
-        // "60" falls to the default of 60.
+        // "60" falls to position 51, the value 60.
         switch (strIFAXNo) {
             case "10":{
                 nDrumPos = 1;
@@ -399,7 +402,7 @@ public class WaitHeatActivity extends FragmentActivity {
                 break;
             }
             default:{
-                nDrumPos = 60;
+                nDrumPos = 51;
                 break;
             }
         }

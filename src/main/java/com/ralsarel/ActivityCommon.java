@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.NotificationCompat;
@@ -274,7 +275,7 @@ public class ActivityCommon {
 		final RemoteCommon remoteCommon = new RemoteCommon();
 
 		//スレッド後の処理用にHandelr定義
-		final Handler handler = new Handler();
+		final Handler handler = new Handler(Looper.getMainLooper());
 
 		//通信前にスレッド生成して動作
 		//通信後の[Activity遷移][結果表示][通信中ダイアログクローズ]を実行
@@ -508,7 +509,7 @@ public class ActivityCommon {
 		final RemoteCommon remoteCommon = new RemoteCommon();
 
 		//スレッド後の処理用にHandelr定義
-		final Handler handler = new Handler();
+		final Handler handler = new Handler(Looper.getMainLooper());
 
 		//通信前にスレッド生成して動作
 		//通信後の[結果表示][通信中ダイアログクローズ]を実行

@@ -279,8 +279,8 @@ public class FileUpload {
 					Random r = new Random();
 					cnt = 5;
 					for (int i = 0; i < cnt; i ++) {
-						// nextInt(0xff) yields 0 to 254.
-						hed += String.format("%02X", r.nextInt(0xff));
+						// nextInt(0x100) yields 0 to 255.
+						hed += String.format("%02X", r.nextInt(0x100));
 					}
 					Log.d(TAG, "ヘッダ情報：" + hed);
 					FileOutputStream hedfos = null;
@@ -427,6 +427,8 @@ public class FileUpload {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				retMsg = FileUpload.activity.getString(R.string.upload_msg_0);
+				retCode = -1;
 			} finally {
 				// This runs on every path, including exceptions, so the dialog is closed even
 				// after a failure.

@@ -141,6 +141,8 @@ public class RemoteCommon {
 			outPutStream.close();
 		} catch (IOException e) {
 			System.out.println(e);
+			// A request that could not be written whole is not sent.
+			file.delete();
 		}
 
 		//生成エラー
@@ -1496,6 +1498,7 @@ public class RemoteCommon {
 				int size = fis.available();
 				byte[] buffer = new byte[size];
 				fis.read(buffer);
+				fis.close();
 				final ByteArrayInputStream bain = new ByteArrayInputStream(buffer);
 				Log.d("リモートパネル取得結果:", asHex(buffer));
 				
@@ -1607,6 +1610,7 @@ public class RemoteCommon {
 		// 成功、正常応答に合わせて処理続行
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("resultFlg", 1);
+		ed.commit();
 		
 		try {
 			Thread.sleep(1000);
@@ -1675,6 +1679,7 @@ public class RemoteCommon {
 					int size = fis.available();
 					byte[] buffer = new byte[size];
 					fis.read(buffer);
+					fis.close();
 					final ByteArrayInputStream bain = new ByteArrayInputStream(buffer);
 					Log.d("リモートパネル実行結果:", asHex(buffer));
 					System.out.println("リモートパネル実行結果：" + asHex(buffer));

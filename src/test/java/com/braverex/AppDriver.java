@@ -123,6 +123,13 @@ public class AppDriver {
         return load == null ? null : load.data;
     }
 
+    /** The encoding the top Activity's WebView got with its page last, or null. */
+    public String pageEncoding() {
+        WebView webView = webView(top());
+        ShadowWebView.LoadDataWithBaseURL load = webView == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL();
+        return load == null ? null : load.encoding;
+    }
+
     /** The visible text of the top Activity's page, one line per block. */
     public String text() {
         return page() == null ? "" : String.join("\n", pageText(page()));
@@ -335,7 +342,7 @@ public class AppDriver {
     }
 
     /** True while a thread that runs the app's own code is alive (not the main thread). */
-    private static boolean appThreadsRunning() {
+    static boolean appThreadsRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             // The test runner's threads (this one and the one that started it) are not the app's.
             if (entry.getKey() == Thread.currentThread()

@@ -2,6 +2,7 @@ package com.braverex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -40,5 +41,14 @@ public class LaunchTest {
         assertFalse(stale.exists());
         assertFalse(new File(context.getDataDir(), "shared_prefs/PrinterInfo.xml").exists());
         assertTrue(new File(context.getDataDir(), "shared_prefs/PrinterList.xml").exists());
+    }
+
+    @Test
+    public void backOnTheSplashClosesTheApp() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.open();
+        driver.top().onBackPressed();
+        driver.settle();
+        assertNull(driver.top());
     }
 }

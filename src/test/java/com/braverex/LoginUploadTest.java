@@ -66,6 +66,12 @@ public class LoginUploadTest extends AppTestBase {
         byte[] event = Files.readAllBytes(new File(AppDriver.filesDir(), "event.iq").toPath());
         assertEquals(272, event.length);
         assertArrayEquals(event, Arrays.copyOfRange(sent, 96, sent.length));
+
+        upload.close();
+        app.call("clickUpload");
+        app.pressDialog("positive");
+        String messages = app.takeMessages().toString();
+        assertTrue(messages, messages.endsWith("toast: " + app.top().getString(R.string.upload_msg_0) + "]"));
     }
 
     @Test

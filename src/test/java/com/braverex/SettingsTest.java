@@ -8,6 +8,8 @@ import org.junit.Test;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import printer.PrinterStandIn;
+
 /**
  * Job 8: each setting screen of the remote menu opens on the printer's value, sends the chosen
  * value, the printer keeps it, and the menu shows it after it refreshes.
@@ -74,15 +76,28 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void drumScreensOpenOnThePrintersValue() throws Exception {
         printer.setValue(0x03E5, 80);   // Thickness, 80-2800
-        printer.setValue(0x0290, 60);   // StandbyInterval, 10-1440
+        printer.setValue(0x0290, 5);    // StandbyInterval, 10-1440: fewer digits than drums
         printer.setValue(0x0300, 5);    // RolledPaperLen, 1-1500
         printer.setValue(0x0600, -50);  // StartFeed, -10.0-500.0 in tenths (x10)
         connect();
         app.call("RemoteModeTransition");
         assertEquals("0080", opensOn("clickThickness"));
-        assertEquals("0060", opensOn("clickStandbyInterval"));
+        assertEquals("0005", opensOn("clickStandbyInterval"));
         assertEquals("0005", opensOn("clickRolledLength"));
         assertEquals("-00.5", opensOn("clickStartFeed"));
+    }
+
+    @Test
+    public void newerPanelsOfferTheirExtraOptions() throws Exception {
+        printer.close();
+        printer = PrinterStandIn.start("JF6U200001"); // remote panel version 21
+        connect();
+        app.call("RemoteModeTransition");
+        app.call("clickVacuum");
+        assertTrue(app.text(), app.text().contains("Extra High"));
+        app.call("clickBack");
+        app.call("clickEffect");
+        assertTrue(app.text(), app.text().contains("Weave Ex"));
     }
 
     /** Opens a drum screen and returns the entries its drums start on, joined. */

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +62,26 @@ public class TemplatesTest extends AppTestBase {
         assertEquals(checked.toString(), 52, new HashSet<>(checked).size());
     }
 
+    @Test
+    public void everyScreenClosedBeforeItsPageIsBuiltLeavesTheAppRunning() throws Exception {
+        connect();
+        for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.braverex", PackageManager.GET_ACTIVITIES).activities) {
+            Class<? extends Activity> screen = Class.forName(info.name).asSubclass(Activity.class);
+            if (screen == SplashActivity.class) {
+                continue; // LaunchTest closes the splash early
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("selectSerialNo", "");
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
+            for (int i = 0; i < 500 && AppDriver.appThreadsRunning(); i++) {
+                Thread.sleep(20);
+            }
+            // Closed while its page was built: the page's posts run after onDestroy.
+            controller.destroy();
+            app.settle();
+        }
+    }
+
     /** Opens a screen from the current one, checks its page and goes back. */
     private void open(String call, String... args) throws Exception {
         Activity from = app.top();
@@ -70,6 +96,7 @@ public class TemplatesTest extends AppTestBase {
         String page = app.page();
         String screen = app.top().getClass().getSimpleName();
         assertNotNull(screen, page);
+        assertEquals(screen, "utf-8", app.pageEncoding());
         // What a page shows: its text (also of dialogs it opens later) and its input values.
         Document document = Jsoup.parse(page);
         document.select("script, style").remove();
