@@ -115,19 +115,19 @@ public class AppDriver {
 
     /** The HTML the top Activity's WebView got last, or null. */
     public String page() {
-        WebView webView = webView(top());
-        if (webView == null) {
-            return null;
-        }
-        ShadowWebView.LoadDataWithBaseURL load = shadowOf(webView).getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadDataWithBaseURL load = lastLoad();
         return load == null ? null : load.data;
     }
 
     /** The encoding the top Activity's WebView got with its page last, or null. */
     public String pageEncoding() {
-        WebView webView = webView(top());
-        ShadowWebView.LoadDataWithBaseURL load = webView == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadDataWithBaseURL load = lastLoad();
         return load == null ? null : load.encoding;
+    }
+
+    private ShadowWebView.LoadDataWithBaseURL lastLoad() {
+        WebView webView = webView(top());
+        return webView == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL();
     }
 
     /** The visible text of the top Activity's page, one line per block. */
