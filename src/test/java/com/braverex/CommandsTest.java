@@ -10,7 +10,7 @@ import org.junit.Test;
 import printer.PrinterStandIn;
 
 /**
- * Jobs 6, 7 and 9: the commands of the main screen and the remote menu reach the printer, and
+ * The commands of the main screen and the remote menu reach the printer, and
  * the app shows the result.
  */
 public class CommandsTest extends AppTestBase {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import printer.PrinterStandIn;
 
-/** Jobs 3 and 10: connect to a printer (or the demo printer) and read the main screen. */
+/** Connect to a printer (or the demo printer) and read the main screen. */
 public class ConnectTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 1: the splash clears stale files, keeps the printer list, and opens the printer list. */
+/** The splash clears stale files, keeps the printer list, and opens the printer list. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import upload.UploadStandIn;
 
-/** Jobs 4 and 5: log in, and upload the printer data to the upload server. */
+/** Log in, and upload the printer data to the upload server. */
 public class LoginUploadTest extends AppTestBase {
 
     private UploadStandIn upload;

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import printer.PrinterStandIn;
 
-/** Job 2: add, edit, remove and refresh printers on the printer list. */
+/** Add, edit, remove and refresh printers on the printer list. */
 public class PrinterListTest extends AppTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import printer.PrinterStandIn;
 
 /**
- * Job 8: each setting screen of the remote menu opens on the printer's value, sends the chosen
+ * Each setting screen of the remote menu opens on the printer's value, sends the chosen
  * value, the printer keeps it, and the menu shows it after it refreshes.
  */
 public class SettingsTest extends AppTestBase {
