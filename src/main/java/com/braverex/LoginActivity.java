@@ -38,7 +38,6 @@ public class LoginActivity extends FragmentActivity {
         webView.addJavascriptInterface(new JSInterface(), "jsInterface");
 
         arrAccountList = SharedPreferencesCommon.loadArrayList(getApplicationContext(), "AccountList", "AccountList");
-        getIntent();
 
         final Handler handler = new Handler();
 
@@ -152,7 +151,7 @@ public class LoginActivity extends FragmentActivity {
         android.util.Log.d(TAG, "onKeyDown Start");
         Log.d(TAG, "KeyCode:" + Integer.toString(KeyCode));
 
-        if(KeyCode == '\u0004'){
+        if(KeyCode == KeyEvent.KEYCODE_BACK){
 
             setResult(RESULT_CANCELED, getIntent());
 

@@ -89,11 +89,11 @@ public class MainActivity extends FragmentActivity {
 				SharedPreferences.Editor editor = sharedData.edit();
 				// printerInfo must hold at least two comma-separated fields. Otherwise
 				// split(",")[1] throws on this thread before anything is posted.
-				String ip = printerInfo.split(",")[0];
-				String serial = printerInfo.split(",")[1];
+				String printerName = printerInfo.split(",")[0];
+				String ip = printerInfo.split(",")[1];
 
-				// 接続IPが"demo"かつ、プリンタが"1.1.1.1"の場合はデモモード
-				if (ip.equals("demo") && serial.equals("1.1.1.1")) {
+				// プリンタ名が"demo"かつ、IPが"1.1.1.1"の場合はデモモード
+				if (printerName.equals("demo") && ip.equals("1.1.1.1")) {
 					// DemoFlg is "1" only for the exact demo pair, and any other printer info
 					// selects normal mode. updClick reads the same key later.
 					editor.putString("DemoFlg", "1");
@@ -357,7 +357,7 @@ public class MainActivity extends FragmentActivity {
 		// becomes "", and no model name is looked up.
 		if (serialNo != null && serialNo.length() >= 4) {
 			// 機種取得
-			kisyu = (String) ConstData.createKisyuMap().get(serialNo.substring(0, 4));
+			kisyu = ConstData.createKisyuMap().get(serialNo.substring(0, 4));
 		} else {
 			serialNo = "";
 		}
@@ -487,7 +487,7 @@ public class MainActivity extends FragmentActivity {
 		// アラート情報
 		///////////////////////////
 		// 通常であるフラグ
-		canceled: {
+		{
 			StringBuffer sAlertMsg = new StringBuffer();
 			// アラート情報
 			String alert1 = prefs.getString("alert_1", "");
@@ -1537,9 +1537,6 @@ public class MainActivity extends FragmentActivity {
 
 			String printer_info = ActivityCommon
 					.getThisPrinterInfo(MainActivity.this);
-			SharedPreferences prefs = MainActivity.this
-					.getApplicationContext().getSharedPreferences(
-							serialNo + "_remote", MODE_PRIVATE);
 
 			String[] values = { "1" };
 
@@ -1587,7 +1584,7 @@ public class MainActivity extends FragmentActivity {
 			final String strId = accountList.size() > 0 ? accountList.get(0).split(",")[0] : "";
 			final String strPass = accountList.size() > 0 ? accountList.get(0).split(",")[1] : "";
 			final String strVersion = ActivityCommon
-					.getPackageName(getApplicationContext());
+					.getVersionName(getApplicationContext());
 
 			// If either value is empty, msg_40 is shown and no confirmation dialog appears. The
 			// upload runs only after Yes.

@@ -50,7 +50,7 @@ public class PrinterEditActivity extends FragmentActivity {
 		webView.addJavascriptInterface(new JSInterface(), "jsInterface");
 
 		// SharedPreferencesからプリンタリスト(ArrayList)を読み込む
-		arrPrinterList = (ArrayList<String>)SharedPreferencesCommon.loadArrayList(getApplicationContext(), "PrinterList", "PrinterList");
+		arrPrinterList = SharedPreferencesCommon.loadArrayList(getApplicationContext(), "PrinterList", "PrinterList");
 		// 引き渡しされたプリンタ情報を変数へ格納
 		Intent intent = getIntent();
 		final String selectSerialNo = intent.getStringExtra("selectSerialNo");
@@ -79,11 +79,10 @@ public class PrinterEditActivity extends FragmentActivity {
 					} else if ((selectSerialNo != null) && (!"".equals(selectSerialNo))) {
 						// 選択されたシリアルNoのプリンタをリストから検索
 						for(int printerCnt = 0; printerCnt < arrPrinterList.size(); printerCnt++) {
-							String nowReadSerial = selectSerialNo;
 							// Field 4 is the serial number, and it identifies the record being
 							// edited.
 							String tmpSerialNo = arrPrinterList.get(printerCnt).split(",")[4];
-							if(nowReadSerial.equals(tmpSerialNo)) {
+							if(selectSerialNo.equals(tmpSerialNo)) {
 								// 選択されたレコードのプリンタ名割り当て
 								forPrinterNm = arrPrinterList.get(printerCnt).split(",")[0];
 								// 選択されたレコードのプリンタIP割り当て
@@ -267,7 +266,7 @@ public class PrinterEditActivity extends FragmentActivity {
 
 			// This local list shadows the field and is reloaded from SharedPreferences, so the
 			// check and the save below work on the stored list.
-			final ArrayList<String> arrPrinterList = (ArrayList<String>)SharedPreferencesCommon.loadArrayList(getApplicationContext(), "PrinterList", "PrinterList");
+			final ArrayList<String> arrPrinterList = SharedPreferencesCommon.loadArrayList(getApplicationContext(), "PrinterList", "PrinterList");
 			// 「接続中」メッセージの表示
 			final ProgressDialog progressDialog = ProgressDialog.newInstance(getString(R.string.connecting));
 			progressDialog.show(fragmentMng, "Tag");
@@ -322,7 +321,7 @@ public class PrinterEditActivity extends FragmentActivity {
 										// model map. A null or shorter serial leaves printerKisyu
 										// as the empty string, which passes the null check below.
 										if(serialNo != null && serialNo.length() >= 4) {
-											printerKisyu = (String) ConstData.createKisyuMap().get(serialNo.substring(0, 4));
+											printerKisyu = ConstData.createKisyuMap().get(serialNo.substring(0, 4));
 										}
 										// A prefix not found in the map gives null and reports the
 										// msg_9 error.
@@ -420,7 +419,7 @@ public class PrinterEditActivity extends FragmentActivity {
 								// プリンタ機種の設定
 								String printerKisyu = "";
 								if(serialNo != null && serialNo.length() >= 4) {
-									printerKisyu = (String) ConstData.createKisyuMap().get(serialNo.substring(0, 4));
+									printerKisyu = ConstData.createKisyuMap().get(serialNo.substring(0, 4));
 								}
 								if(printerKisyu != null) {
 									// プリンタ名にプリンタ機種を付属

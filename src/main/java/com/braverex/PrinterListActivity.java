@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.HandlerThread;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -60,7 +59,6 @@ public class PrinterListActivity extends FragmentActivity {
 		// This Handler is bound to the main thread's looper, so the posted runnables below run on
 		// the UI thread, in the order they were posted.
 		final Handler handler = new Handler();
-		final HandlerThread handlerThread = new HandlerThread("HandlerThread");
 		// The page is built off the main thread because createHTML sleeps and reads preferences.
 		// Only the posted runnables touch views.
 		new Thread(new Runnable() {
@@ -420,7 +418,7 @@ public class PrinterListActivity extends FragmentActivity {
 		//機種番号が存在する場合
 		if(strKishu != null && strKishu.length() >= 4) {
 			//機種番号変換マップ
-			String kisyuName = (String) ConstData.createKisyuMap().get(strKishu.substring(0,4));
+			String kisyuName = ConstData.createKisyuMap().get(strKishu.substring(0,4));
 			//未対応の場合
 			if(kisyuName == null) {
 				kisyuName = "unsupported";
@@ -615,8 +613,8 @@ public class PrinterListActivity extends FragmentActivity {
 		    		// because clickPrtCheck returns true when nothing matched.
 		    		if(connection) {
 		        		//メイン画面へ遷移
-		        		Intent intentPill = new Intent(getApplicationContext(), MainActivity.class);
-			            startActivityForResult(intentPill, 0);
+		        		Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+			            startActivityForResult(mainIntent, 0);
 		    		}else {
 		    			//エラーメッセージ
 			    		handler.post(new Runnable() {

@@ -923,8 +923,8 @@ public class TftpRemotePanel {
 		for (i = 0; i < buf.length; i++) {
 			// The & 0xff stops sign extension, so byte -1 prints as "ff" and not "-1". The leading
 			// "0" keeps every byte at two lowercase digits.
-			if (((int) buf[i] & 0xff) < 0x10)   strbuf.append("0");
-			strbuf.append(Long.toString((int) buf[i] & 0xff, 16));
+			if ((buf[i] & 0xff) < 0x10)   strbuf.append("0");
+			strbuf.append(Long.toString(buf[i] & 0xff, 16));
 		}
 		return strbuf.toString();
 	}

@@ -185,7 +185,7 @@ public class ActivityCommon {
 
 				// DemoFlg defaults to "0" when unset. Any other value makes no panel call, yet the
 				// resultFlg check below still runs on whatever value is stored.
-				String demoFlg = context.getSharedPreferences("Demo", 0).getString("DemoFlg", "0");
+				String demoFlg = context.getSharedPreferences("Demo", Context.MODE_PRIVATE).getString("DemoFlg", "0");
 				Log.d(TAG, "  デモフラグ："+demoFlg);
 
 				//パネル情報取得
@@ -200,7 +200,7 @@ public class ActivityCommon {
 					@Override
 					public void run() {
 						//パネル情報取得結果
-				    	if(context.getSharedPreferences("put", 0).getInt("resultFlg", 0) != 1) {
+				    	if(context.getSharedPreferences("put", Context.MODE_PRIVATE).getInt("resultFlg", 0) != 1) {
 			    			message = context.getString(R.string.msg_21);
 			    			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				    	}
@@ -293,7 +293,7 @@ public class ActivityCommon {
 				//シリアル取得
 				remoteCommon.mSerial = serialNo;
 
-				String demoFlg = context.getSharedPreferences("Demo", 0).getString("DemoFlg", "0");
+				String demoFlg = context.getSharedPreferences("Demo", Context.MODE_PRIVATE).getString("DemoFlg", "0");
 				Log.d(TAG, "  デモフラグ："+demoFlg);
 
 				//remoteExecCmdのモードを指定して実行
@@ -336,7 +336,7 @@ public class ActivityCommon {
 				    	}
 
 				    	//パネル情報取得結果
-				    	if(context.getSharedPreferences("put", 0).getInt("resultFlg", 0) != 1) {
+				    	if(context.getSharedPreferences("put", Context.MODE_PRIVATE).getInt("resultFlg", 0) != 1) {
 			    			message = context.getString(R.string.msg_21);
 				    	}
 
@@ -527,8 +527,8 @@ public class ActivityCommon {
 				//シリアル取得
 				remoteCommon.mSerial = serialNo;
 
-				final SharedPreferences demo = context.getSharedPreferences("Demo", 0);
-				final SharedPreferences sleepMode = context.getSharedPreferences(serialNo+"_remote", 0);
+				final SharedPreferences demo = context.getSharedPreferences("Demo", Context.MODE_PRIVATE);
+				final SharedPreferences sleepMode = context.getSharedPreferences(serialNo+"_remote", Context.MODE_PRIVATE);
 
 				String demoFlg = demo.getString("DemoFlg", "0");
 
@@ -561,7 +561,7 @@ public class ActivityCommon {
 			    }
 
 				//パネル情報取得結果
-		    	if(context.getSharedPreferences("put", 0).getInt("resultFlg", 0) != 1) {
+		    	if(context.getSharedPreferences("put", Context.MODE_PRIVATE).getInt("resultFlg", 0) != 1) {
 	    			message = context.getString(R.string.msg_21);
 		    	} else {
 			    	//パネル情報取得後のステータス状態でのエラーメッセージ処理を実施
@@ -655,8 +655,8 @@ public class ActivityCommon {
 					    }
 
 				    	//パネル情報取得結果
-				    	if(context.getSharedPreferences("put", 0).getInt("resultFlg", 0) != 1) {
-				    		Log.d(TAG, "SLEEP_MODE_R_TYPEx:"+String.valueOf(context.getSharedPreferences("put", 0).getInt("resultFlg", 0)));
+				    	if(context.getSharedPreferences("put", Context.MODE_PRIVATE).getInt("resultFlg", 0) != 1) {
+				    		Log.d(TAG, "SLEEP_MODE_R_TYPEx:"+String.valueOf(context.getSharedPreferences("put", Context.MODE_PRIVATE).getInt("resultFlg", 0)));
 			    			message = context.getString(R.string.msg_21);
 				    	} else {
 
@@ -788,7 +788,7 @@ public class ActivityCommon {
 
 
 	    //APIレベルが26以上なら処理する
-	    if(Build.VERSION.SDK_INT >= 26)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 	    {
 
 	    	//Channel作成
@@ -831,7 +831,7 @@ public class ActivityCommon {
 	    else
 	    {
 	    	//バージョン別処理
-	    	if(Build.VERSION.SDK_INT >= 16)
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	    	{
 			    	// Below API 26 all of this app's notifications are cleared first. Below API 16
 			    	// nothing is posted at all.
@@ -929,7 +929,7 @@ public class ActivityCommon {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					// 何もしない(戻るキーと検索キーの無効化)
-					return 84 == keyCode || 4 == keyCode;
+					return KeyEvent.KEYCODE_SEARCH == keyCode || KeyEvent.KEYCODE_BACK == keyCode;
 				}
 			}).show();
 	}
@@ -941,7 +941,7 @@ public class ActivityCommon {
 	 */
 	public static String getThisPrinterInfo(Activity activity) {
 		Log.d(TAG, "getThisPrinterInfo Start");
-    	SharedPreferences sharedPreBackUp = activity.getSharedPreferences("PrinterInfo", 0);
+    	SharedPreferences sharedPreBackUp = activity.getSharedPreferences("PrinterInfo", Context.MODE_PRIVATE);
     	return sharedPreBackUp.getString("PrinterInfo", "");
 	}
 
@@ -1035,12 +1035,12 @@ public class ActivityCommon {
 		if (serialNo != null && !serialNo.equals("")) {
 
 			//リモート情報を取得、取得したのなら@で分割して配列に格納
-			String strRemoteInfo = activity.getApplicationContext().getSharedPreferences(serialNo+"_remote", 0).getString("IpAdr", "");
+			String strRemoteInfo = activity.getApplicationContext().getSharedPreferences(serialNo+"_remote", Context.MODE_PRIVATE).getString("IpAdr", "");
 			if (strRemoteInfo != null && (! strRemoteInfo.equals(""))) {
 				arrStrRemoteInfo = strRemoteInfo.split("@", 0);
 
 				//シリアルNoの先頭4文字から機種名を取得
-				strModelName = (String) ConstData.createKisyuMap().get(serialNo.substring(0, 4));
+				strModelName = ConstData.createKisyuMap().get(serialNo.substring(0, 4));
 				// The model lookup uses the first four characters of serialNo, which must be that
 				// long. An unknown prefix leaves the model name empty.
 				if (strModelName == null) {
@@ -1052,7 +1052,7 @@ public class ActivityCommon {
 		/////////////////////////////////////////////
 		//アプリバージョン
 		/////////////////////////////////////////////
-		String strAppVersion = getPackageName(activity.getApplicationContext());
+		String strAppVersion = getVersionName(activity.getApplicationContext());
 
 		/////////////////////////////////////////////
 		//置換変数を文字列に置換
@@ -1079,19 +1079,19 @@ public class ActivityCommon {
 	 * @param context ： context
 	 * @return String ： アプリケーションのバージョン名
 	 */
-	public static String getPackageName(Context context) {
-		Log.d(TAG, "getPackageName Start");
+	public static String getVersionName(Context context) {
+		Log.d(TAG, "getVersionName Start");
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo info;
-		String packageName = "";
+		String versionName = "";
 		try {
 			info = packageManager.getPackageInfo(context.getPackageName(), 0);
-			packageName = info.versionName;
+			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			// If the package lookup fails, the version shows as "unknown".
-			packageName = "unknown";
+			versionName = "unknown";
 		}
-		return packageName;
+		return versionName;
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class EventIqCommon {
 		if (serialNo.length() > 0) {
 			// TFTP結果を保存
 			SharedPreferences dataSave_TFTP = context.getSharedPreferences(
-					serialNo + "_connect_result", 0);
+					serialNo + "_connect_result", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editTFTP = dataSave_TFTP.edit();
 
@@ -126,7 +126,7 @@ public class EventIqCommon {
 		if (serialNo.length() > 0) {
 			// TFTP結果を保存
 			SharedPreferences dataSave_TFTP = context.getSharedPreferences(
-					serialNo + "_connect_result", 0);
+					serialNo + "_connect_result", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editTFTP = dataSave_TFTP.edit();
 
@@ -160,7 +160,7 @@ public class EventIqCommon {
 				if (serialNo.length() > 0) {
 					// An empty download is stored as a failed transfer, even though setText has
 					// just committed tftp_result as true.
-					SharedPreferences printerinfo = context.getSharedPreferences(serialNo + "_connect_result", 0);
+					SharedPreferences printerinfo = context.getSharedPreferences(serialNo + "_connect_result", Context.MODE_PRIVATE);
 					SharedPreferences.Editor pied = printerinfo.edit();
 					// clear() removes every key in this serial's result file before false is
 					// written, not only tftp_result.
@@ -196,7 +196,7 @@ public class EventIqCommon {
 			Log.v(TAG, "eventVer(Bit):" + tmp);
 			Log.v(TAG, "eventVer(Int):" + String.valueOf(eventVer));
 
-			bis.skip(Integer.valueOf(12));
+			bis.skip(12);
 
 			// シリアルNo 16byte
 			arrayByte = new byte[16];
@@ -244,8 +244,7 @@ public class EventIqCommon {
 			bis.read(arrayByte, 0, 8);
 			// The buffer was just allocated with eight bytes, so this test is always true.
 			if (arrayByte.length > 0) {
-				final int iByteSize = arrayByte.length;
-				StringBuilder sb = new StringBuilder(iByteSize * 2);
+				StringBuilder sb = new StringBuilder(arrayByte.length * 2);
 				for (byte b1 : arrayByte) {
 					sb.append(String.format("%02x", b1 & 0xff));
 				}
@@ -278,8 +277,7 @@ public class EventIqCommon {
 			bis.read(arrayByte, 0, 8);
 			bAllF = "";
 			if (arrayByte.length > 0) {
-				final int iByteSize = arrayByte.length;
-				StringBuilder sb = new StringBuilder(iByteSize * 2);
+				StringBuilder sb = new StringBuilder(arrayByte.length * 2);
 				for (byte b1 : arrayByte) {
 					sb.append(String.format("%02x", b1 & 0xff));
 				}
@@ -304,10 +302,10 @@ public class EventIqCommon {
 			}
 			Log.v(TAG, "bcont:" + strBCont);
 
-			bis.skip(Integer.valueOf(64));
+			bis.skip(64);
 
-			SharedPreferences.Editor shisetext = context.getSharedPreferences(serialNo + "_status", 0).edit();
-			SharedPreferences.Editor shiseAlert = context.getSharedPreferences(serialNo + "_alert", 0).edit();
+			SharedPreferences.Editor shisetext = context.getSharedPreferences(serialNo + "_status", Context.MODE_PRIVATE).edit();
+			SharedPreferences.Editor shiseAlert = context.getSharedPreferences(serialNo + "_alert", Context.MODE_PRIVATE).edit();
 
 			final Resources r = context.getResources();
 
@@ -692,10 +690,6 @@ public class EventIqCommon {
 			// chipNone, chipLow and chipEnd all take their detail texts from inkEndDetail.
 			String chipNoneMessage = getMessage(chipNone, r.getStringArray(R.array.chipNone),r.getStringArray(R.array.inkEndDetail));
 
-			if(chipNoneMessage.equals("")){
-				chipNoneMessage = "";
-			}
-
 			// chipLow 4byte
 			arrayByte = new byte[4];
 			bis.read(arrayByte, 0, 4);
@@ -790,7 +784,7 @@ public class EventIqCommon {
 			shisetext.putString("printTime", strPrintTime);
 
 			// padding 4byte
-			bis.skip(Integer.valueOf(4));
+			bis.skip(4);
 
 			// lifeUvM 4byte
 			arrayByte = new byte[4];
@@ -946,7 +940,7 @@ public class EventIqCommon {
 			shiseAlert.commit();
 
 			// アラートが1件でもあればalertFlgを1にする
-			SharedPreferences preferences = context.getSharedPreferences(serialNo + "_status", 0);
+			SharedPreferences preferences = context.getSharedPreferences(serialNo + "_status", Context.MODE_PRIVATE);
 			SharedPreferences.Editor shiseEditor = preferences.edit();
 			String sAlertFlg = "";
 			sAlertFlg += preferences.getString("alert_1", "");
@@ -964,7 +958,7 @@ public class EventIqCommon {
 			shiseEditor.commit();
 
 			// PrinterInfo receives the serial read from the file, not the serialNo parameter.
-			SharedPreferences printer_info = context.getSharedPreferences("PrinterInfo", 0);
+			SharedPreferences printer_info = context.getSharedPreferences("PrinterInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor printer_edi = printer_info.edit();
 			printer_edi.putString("SerialNo", mSerNum);
 			printer_edi.commit();
@@ -1019,9 +1013,9 @@ public class EventIqCommon {
 		Log.v(TAG, "hcont:" + strHCont);
 		Log.v(TAG, "bcont:" + strBCont);
 
-		SharedPreferences shiseText = context.getSharedPreferences(serialNo + "_status", 0);
+		SharedPreferences shiseText = context.getSharedPreferences(serialNo + "_status", Context.MODE_PRIVATE);
 		SharedPreferences.Editor shisetext = shiseText.edit();
-		SharedPreferences shiseAlertPref = context.getSharedPreferences(serialNo + "_alert", 0);
+		SharedPreferences shiseAlertPref = context.getSharedPreferences(serialNo + "_alert", Context.MODE_PRIVATE);
 		SharedPreferences.Editor shiseAlert = shiseAlertPref.edit();
 
 		String message = "";
@@ -1343,10 +1337,6 @@ public class EventIqCommon {
 		Log.d(TAG, "chipNone:" + chipNone);
 		String chipNoneMessage = getMessage(chipNone, r.getStringArray(R.array.chipNone),r.getStringArray(R.array.inkEndDetail));
 
-		if(chipNoneMessage.equals("")){
-			chipNoneMessage = "";
-		}
-
 		// chipLow
 		String chipLow ="";
 
@@ -1545,7 +1535,7 @@ public class EventIqCommon {
 		shiseAlert.commit();
 
 		// アラートが1件でもあればalertFlgを1にする
-		SharedPreferences preferences = context.getSharedPreferences(serialNo + "_status", 0);
+		SharedPreferences preferences = context.getSharedPreferences(serialNo + "_status", Context.MODE_PRIVATE);
 		SharedPreferences.Editor shiseEditor = preferences.edit();
 		String sAlertFlg = "";
 		sAlertFlg += preferences.getString("alert_1", "");
@@ -1560,7 +1550,7 @@ public class EventIqCommon {
 		}
 		shiseEditor.commit();
 
-		SharedPreferences printer_info = context.getSharedPreferences("PrinterInfo", 0);
+		SharedPreferences printer_info = context.getSharedPreferences("PrinterInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor printer_edi = printer_info.edit();
 		printer_edi.putString("SerialNo", mSerNum);
 		printer_edi.commit();
@@ -1575,10 +1565,10 @@ public class EventIqCommon {
 		int i;
 
 		for (i = 0; i < buf.length; i++) {
-			if (((int) buf[i] & 0xff) < 0x10)
+			if ((buf[i] & 0xff) < 0x10)
 				strbuf.append("0");
 
-			strbuf.append(Long.toString((int) buf[i] & 0xff, 16));
+			strbuf.append(Long.toString(buf[i] & 0xff, 16));
 		}
 
 		return strbuf.toString();
@@ -1618,12 +1608,11 @@ public class EventIqCommon {
 		// the first byte.
 		Log.d(TAG, "eventBit Start");
 
-		String array = "";
 		ArrayList<String> strTemp = new ArrayList<String>();
 
 		for (int i = 0; i < data.length; i++) {
 
-			int redDataInt = (int) data[i] & 0xFF;
+			int redDataInt = data[i] & 0xFF;
 
 			if (Integer.toBinaryString(redDataInt).length() < 8) {
 				StringBuffer sb = new StringBuffer();
@@ -1643,9 +1632,7 @@ public class EventIqCommon {
 			sb.append(strTemp.get(i));
 		}
 
-		array = sb.toString();
-
-		return array;
+		return sb.toString();
 
 	}
 

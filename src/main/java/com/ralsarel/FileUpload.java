@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -95,12 +96,12 @@ public class FileUpload {
 
 		// Any status above 200 returns -400. A status below 200, or a 200 with no known token,
 		// also returns -400 but leaves retMsg as it was.
-		if (statusCd > 200) {
+		if (statusCd > HttpURLConnection.HTTP_OK) {
 			// ステータスコードエラー
 			retMsg = context.getString(R.string.upload_msg_2) + String.valueOf(statusCd) + "\n";
 			return -400;
 		}
-		if (statusCd == 200) {
+		if (statusCd == HttpURLConnection.HTTP_OK) {
 			// The first token found in this order wins. Non-negative returns mean success, and the
 			// caller treats any negative value as failure.
 			if (inetSrc.indexOf("retcode_0") != -1) {

@@ -238,7 +238,7 @@ public class RemoteCommon {
 				//個別処理結果
 				byte[] hituyou_1 = new byte[2];
 				bain.read(hituyou_1, 0, 2);
-				long retVal1 = (int) byteToLong(hituyou_1);
+				long retVal1 = byteToLong(hituyou_1);
 				Log.d("個別処理結果",String.valueOf(retVal1));
 				
 				// Every record is 16 bytes either way. A positive result is followed by a 4-byte
@@ -274,7 +274,7 @@ public class RemoteCommon {
 				//個別処理結果
 				byte[] hituyou = new byte[2];
 				bain.read(hituyou, 0, 2);
-				long hituyou_2 = (int) byteToLong(hituyou);
+				long hituyou_2 = byteToLong(hituyou);
 				Log.d("個別処理結果",String.valueOf(hituyou_2));
 				
 				// Same 16-byte record as the 3301 case: 2 + 4 + 10 when set, 2 + 14 when not.
@@ -306,7 +306,7 @@ public class RemoteCommon {
 			//個別処理結果
 			byte[] hituyou = new byte[2];
 			bain.read(hituyou, 0, 2);
-			long hituyou_2 = (int) byteToLong(hituyou);
+			long hituyou_2 = byteToLong(hituyou);
 			Log.d("個別処理結果",String.valueOf(hituyou_2));
 			
 			if (hituyou_2 > 0) {
@@ -329,7 +329,7 @@ public class RemoteCommon {
 			//個別処理結果
 			byte[] hituyou = new byte[2];
 			bain.read(hituyou, 0, 2);
-			long hituyou_2 = (int) byteToLong(hituyou);
+			long hituyou_2 = byteToLong(hituyou);
 			Log.d("個別処理結果",String.valueOf(hituyou_2));
 			
 			// Each heater value is 2 bytes, with fixed gaps of 14, 30, 14, 10 and 22 bytes between
@@ -340,7 +340,7 @@ public class RemoteCommon {
 				//プリヒータ[0]
 				byte[] Arry_1 = new byte[2];
 				bain.read(Arry_1, 0, 2);
-				long Arry_2 = (int) byteToLong(Arry_1);
+				long Arry_2 = byteToLong(Arry_1);
 				String str_Arry_2 = Long.toString(Arry_2) + ",";
 				Log.d("取得データ(プリヒータ[0])", String.valueOf(Arry_2));
 				
@@ -348,7 +348,7 @@ public class RemoteCommon {
 				bain.skip(14);
 				byte[] Arry_13 = new byte[2];
 				bain.read(Arry_13, 0, 2);
-				long Arry_14 = (int) byteToLong(Arry_13);
+				long Arry_14 = byteToLong(Arry_13);
 				str_Arry_2 = str_Arry_2 + Long.toString(Arry_14) + ",";
 				Log.d("取得データ(プラテンヒータ[0])", String.valueOf(Arry_14));
 				
@@ -356,7 +356,7 @@ public class RemoteCommon {
 				bain.skip(30);
 				byte[] Arry_3 = new byte[2];
 				bain.read(Arry_3, 0, 2);
-				long Arry_4 = (int) byteToLong(Arry_3);
+				long Arry_4 = byteToLong(Arry_3);
 				str_Arry_2 = str_Arry_2 + Long.toString(Arry_4) + ",";
 				Log.d("取得データ(アフターヒータ[0])", String.valueOf(Arry_4));
 				
@@ -364,7 +364,7 @@ public class RemoteCommon {
 				bain.skip(14);
 				byte[] Arry_5 = new byte[2];
 				bain.read(Arry_5, 0, 2);
-				long Arry_6 = (int) byteToLong(Arry_5);
+				long Arry_6 = byteToLong(Arry_5);
 				str_Arry_2 = str_Arry_2 + Long.toString(Arry_6) + ",";
 				Log.d("取得データ(プリヒータ設定)", String.valueOf(Arry_6));
 				
@@ -372,7 +372,7 @@ public class RemoteCommon {
 				bain.skip(10);
 				byte[] Arry_7 = new byte[2];
 				bain.read(Arry_7, 0, 2);
-				long Arry_8 = (int) byteToLong(Arry_7);
+				long Arry_8 = byteToLong(Arry_7);
 				str_Arry_2 = str_Arry_2 + Long.toString(Arry_8) + ",";
 				Log.d("取得データ(プラテンヒータ設定)", String.valueOf(Arry_8));
 				
@@ -380,7 +380,7 @@ public class RemoteCommon {
 				bain.skip(22);
 				byte[] Arry_9 = new byte[2];
 				bain.read(Arry_9, 0, 2);
-				long Arry_10 = (int) byteToLong(Arry_9);
+				long Arry_10 = byteToLong(Arry_9);
 				str_Arry_2 = str_Arry_2 + Long.toString(Arry_10);
 				Log.d("取得データ(アフターヒータ設定)", String.valueOf(Arry_10));	
 				retString = str_Arry_2;
@@ -423,7 +423,7 @@ public class RemoteCommon {
 					//個別処理結果
 					byte[] retArry = new byte[2];
 					bain.read(retArry, 0, 2);
-					long retVal1 = (int) byteToLong(retArry);
+					long retVal1 = byteToLong(retArry);
 					Log.d("個別処理結果",String.valueOf(retVal1));
 					
 					String retData;
@@ -533,7 +533,7 @@ public class RemoteCommon {
 					//個別処理結果
 					byte[] retArry = new byte[2];
 					bain.read(retArry, 0, 2);
-					long retVal1 = (int) byteToLong(retArry);
+					long retVal1 = byteToLong(retArry);
 					Log.d("個別処理結果",String.valueOf(retVal1));
 					
 					String retData;
@@ -589,7 +589,7 @@ public class RemoteCommon {
 					//個別処理結果
 					byte[] retArry = new byte[2];
 					bain.read(retArry, 0, 2);
-					long retVal1 = (int) byteToLong(retArry);
+					long retVal1 = byteToLong(retArry);
 					Log.d("個別処理結果",String.valueOf(retVal1));
 
 					// Media records are 20 bytes: a 2-byte result, two 4-byte values and 10
@@ -597,11 +597,11 @@ public class RemoteCommon {
 					if (retVal1 > 0) {
 						byte[] retArry_2 = new byte[4];
 						bain.read(retArry_2, 0, 4);
-						String retArry_3 = Long.toString((int) byteToLong(retArry_2)) + ",";
+						String retArry_3 = Long.toString(byteToLong(retArry_2)) + ",";
 
 						byte[] retArry_4= new byte[4];
 						bain.read(retArry_4, 0, 4);
-						retArry_3 = retArry_3 + Long.toString((int) byteToLong(retArry_4));
+						retArry_3 = retArry_3 + Long.toString(byteToLong(retArry_4));
 
 						retString = retArry_3;
 						retAll = retAll + retString + "@";
@@ -627,7 +627,7 @@ public class RemoteCommon {
 			//IPアドレス情報
 			byte[] Ip = new byte[2];
 			bain.read(Ip, 0, 2);
-			long IpVal = (int) byteToLong(Ip);
+			long IpVal = byteToLong(Ip);
 			Log.d("個別処理結果",String.valueOf(IpVal));
 
 			// The address block is 24 bytes: a 2-byte result, three groups of four bytes and 10
@@ -679,7 +679,7 @@ public class RemoteCommon {
 				//個別処理結果
 				byte[] retArry = new byte[2];
 				bain.read(retArry, 0, 2);
-				long retVal1 = (int) byteToLong(retArry);
+				long retVal1 = byteToLong(retArry);
 				Log.d("個別処理結果",String.valueOf(retVal1));
 
 				// 24-byte record: a 2-byte result, three 4-byte values and 10 skipped, or 2 + 22.
@@ -687,15 +687,15 @@ public class RemoteCommon {
 					skip_ = 10;
 					byte[] retArry_2 = new byte[4];
 					bain.read(retArry_2, 0, 4);
-					String retArry_3 = Long.toString((int) byteToLong(retArry_2)) + ",";
+					String retArry_3 = Long.toString(byteToLong(retArry_2)) + ",";
 
 					byte[] retArry_4= new byte[4];
 					bain.read(retArry_4, 0, 4);
-					retArry_3 = retArry_3 + Long.toString((int) byteToLong(retArry_4)) + ",";
+					retArry_3 = retArry_3 + Long.toString(byteToLong(retArry_4)) + ",";
 				
 					byte[] retArry_5= new byte[4];
 					bain.read(retArry_5, 0, 4);
-					retArry_3 = retArry_3 + Long.toString((int) byteToLong(retArry_5));
+					retArry_3 = retArry_3 + Long.toString(byteToLong(retArry_5));
 					
 					retString = retArry_3;
 					retAll = retAll + retString + "@";
@@ -715,7 +715,7 @@ public class RemoteCommon {
 				//個別処理結果
 				byte[] retArry = new byte[2];
 				bain.read(retArry, 0, 2);
-				long retVal1 = (int) byteToLong(retArry);
+				long retVal1 = byteToLong(retArry);
 				Log.d("個別処理結果",String.valueOf(retVal1));
 				// The 4 bytes after the result are skipped in both branches. Each ink entry is two
 				// 2-byte values written as "a,b", and entries are separated by ";" with none after
@@ -729,12 +729,12 @@ public class RemoteCommon {
 						//応答コード以降をByteArrayInputStreamから読込む
 						byte[] retArry_2 = new byte[2];
 						bain.read(retArry_2, 0, 2);
-						String retArry_3 = Long.toString((int) byteToLong(retArry_2)) + ",";
+						String retArry_3 = Long.toString(byteToLong(retArry_2)) + ",";
 
 						//応答コード以降をByteArrayInputStreamから読込む
 						byte[] retArry_4  = new byte[2];
 						bain.read(retArry_4, 0, 2);
-						retArry_3 = retArry_3 + Long.toString((int) byteToLong(retArry_4));
+						retArry_3 = retArry_3 + Long.toString(byteToLong(retArry_4));
 
 						if(i != 3) {
 							retArry_3 = retArry_3 + ";";
@@ -760,7 +760,7 @@ public class RemoteCommon {
 				//個別処理結果
 				byte[] retArry = new byte[2];
 				bain.read(retArry, 0, 2);
-				long retVal1 = (int) byteToLong(retArry);
+				long retVal1 = byteToLong(retArry);
 				Log.d("個別処理結果",String.valueOf(retVal1));
 				// Eight entries: 2 + 4 + 32 + 10 = 48 bytes, matching 2 + 4 + 42 on failure.
 				bain.skip(4);
@@ -772,12 +772,12 @@ public class RemoteCommon {
 						//応答コード以降をByteArrayInputStreamから読込む
 						byte[] retArry_2 = new byte[2];
 						bain.read(retArry_2, 0, 2);
-						String retArry_3 = Long.toString((int) byteToLong(retArry_2)) + ",";
+						String retArry_3 = Long.toString(byteToLong(retArry_2)) + ",";
 
 						//応答コード以降をByteArrayInputStreamから読込む
 						byte[] retArry_4  = new byte[2];
 						bain.read(retArry_4, 0, 2);
-						retArry_3 = retArry_3 + Long.toString((int) byteToLong(retArry_4));
+						retArry_3 = retArry_3 + Long.toString(byteToLong(retArry_4));
 
 						if(i != 7) {
 							retArry_3 = retArry_3 + ";";
@@ -803,7 +803,7 @@ public class RemoteCommon {
 				//個別処理結果
 				byte[] retArry = new byte[2];
 				bain.read(retArry, 0, 2);
-				long retVal1 = (int) byteToLong(retArry);
+				long retVal1 = byteToLong(retArry);
 				Log.d("個別処理結果",String.valueOf(retVal1));
 				// Reached only by 4007 and 4009. Six entries: 2 + 4 + 24 + 10 = 40 bytes, matching
 				// 2 + 4 + 34 on failure.
@@ -816,12 +816,12 @@ public class RemoteCommon {
 						//応答コード以降をByteArrayInputStreamから読込む
 						byte[] retArry_2 = new byte[2];
 						bain.read(retArry_2, 0, 2);
-						String retArry_3 = Long.toString((int) byteToLong(retArry_2)) + ",";
+						String retArry_3 = Long.toString(byteToLong(retArry_2)) + ",";
 
 						//応答コード以降をByteArrayInputStreamから読込む
 						byte[] retArry_4  = new byte[2];
 						bain.read(retArry_4, 0, 2);
-						retArry_3 = retArry_3 + Long.toString((int) byteToLong(retArry_4));
+						retArry_3 = retArry_3 + Long.toString(byteToLong(retArry_4));
 
 						if(i != 5) {
 							retArry_3 = retArry_3 + ";";
@@ -850,7 +850,7 @@ public class RemoteCommon {
 			//個別処理結果
 			byte[] retArry = new byte[2];
 			bain.read(retArry, 0, 2);
-			long retVal1 = (int) byteToLong(retArry);
+			long retVal1 = byteToLong(retArry);
 			Log.d("個別処理結果",String.valueOf(retVal1));
 
 			bain.skip(3);
@@ -897,7 +897,7 @@ public class RemoteCommon {
 	 * Turns each byte into 8 zero-padded binary digits and concatenates them, e.g. {0x05, 0x80}
 	 * gives "0000010110000000". An empty array gives "".
 	 */
-	public String eventBit(byte[] by_Advertised) {
+	public String eventBit(byte[] bytes) {
 
 		// 文字のリスト
 		ArrayList<String> list = new ArrayList<String>();
@@ -906,27 +906,27 @@ public class RemoteCommon {
 		int e = 0;
 
 		// ビットに変換
-		for (i = 0 ; i < by_Advertised.length ; i ++)
+		for (i = 0 ; i < bytes.length ; i ++)
 		{
 			// Masked to 0..255 below, so a negative byte yields 8 digits rather than 32.
-			int scanRecord = by_Advertised[i];
+			int byteValue = bytes[i];
 
 			// 符号なしに変換
-			scanRecord = scanRecord & 0xff;
+			byteValue = byteValue & 0xff;
 			// 8桁に満たない場合は先頭を0で埋める
-			if(Integer.toBinaryString(scanRecord).length() < 8){
+			if(Integer.toBinaryString(byteValue).length() < 8){
 
 				StringBuffer buf = new StringBuffer();
-				 e = 8 - Integer.toBinaryString(scanRecord).length();
+				 e = 8 - Integer.toBinaryString(byteValue).length();
 
 				while(e > 0){
 					buf.append("0");
 				 e --;
 				}
-				list.add(buf + Integer.toBinaryString(scanRecord));
+				list.add(buf + Integer.toBinaryString(byteValue));
 				}else{
 
-					list.add(Integer.toBinaryString(scanRecord));
+					list.add(Integer.toBinaryString(byteValue));
 				}
 
 				}
@@ -992,8 +992,7 @@ public class RemoteCommon {
 
 		// バイトリスト -> 文字列
 		String strbit = remote.asHex(hituyou_2);
-		long retVal1 = Integer.parseInt(strbit,16);
-		 return retVal1;
+		return Integer.parseInt(strbit,16);
 	}
 
 	// シーケンス番号作成
@@ -1696,8 +1695,7 @@ public class RemoteCommon {
 						//実行結果コード
 						byte[] retBuf = new byte[2];
 						bain.read(retBuf, 0, 2);
-						long byteCode = byteToLong(retBuf);
-						retCode = (int) byteCode;
+						retCode = (int) byteToLong(retBuf);
 
 						Log.d("リモートコマンド実行結果コード",String.valueOf(retCode));
 						System.out.println("リモートコマンド実行結果コード：" + String.valueOf(retCode));
