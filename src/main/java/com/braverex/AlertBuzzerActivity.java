@@ -208,14 +208,14 @@ public class AlertBuzzerActivity extends FragmentActivity{
 			// Takes the second comma-separated field of the printer info, so "a,b,c" gives "b". A
 			// string with no comma throws ArrayIndexOutOfBoundsException.
 			String ip = printerInfo.split(",")[1];					// IPアドレス
-			String description = "0000000000000000";
+			String activationCode = "0000000000000000";
 	
 			ActivityCommon.setupInfo	(	getApplicationContext()
 					, 					fragmentMng
 					, 					serialNo
 					, 					2215				// BZR　ブザーアラーム設定変更
 					, 					ip
-					, 					description
+					, 					activationCode
 					, 					valAry
 					, 					AlertBuzzerActivity.this
 					, 					AlertBuzzerActivity.class);

@@ -38,8 +38,6 @@ public class BeforePrintActivity extends FragmentActivity{
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JSInterface(), "jsInterface");
 
-		SharedPreferences prefDemo = getApplicationContext().getSharedPreferences( "Demo", MODE_PRIVATE );
-
 		//シリアルNo取得
 		serialNo = ActivityCommon.getSerialNo(this);
 		SharedPreferences prefRemote = getApplicationContext().getSharedPreferences(serialNo + "_remote", MODE_PRIVATE);
@@ -233,14 +231,14 @@ public class BeforePrintActivity extends FragmentActivity{
 			// Uses the second comma-separated field of the printer info. Input without a comma
 			// throws ArrayIndexOutOfBoundsException here.
 			String ip = printerInfo.split(",")[1];				// IPアドレス
-			String description = "0000000000000000";
+			String activationCode = "0000000000000000";
 
 			ActivityCommon.setupInfo	(	getApplicationContext()
 					, 					fragmentMng
 					, 					serialNo
 					, 					2332				// BWS　クリーニングモード設定(調理前)変更
 					, 					ip
-					, 					description
+					, 					activationCode
 					, 					valAry
 					, 					BeforePrintActivity.this
 					, 					BeforePrintActivity.class);

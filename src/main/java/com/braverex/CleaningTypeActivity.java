@@ -49,9 +49,9 @@ public class CleaningTypeActivity extends FragmentActivity {
     	serialNo = ActivityCommon.getSerialNo(this);
 
     	//未同期情報から掃除機種を取得する
-    	SharedPreferences secretInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
+    	SharedPreferences remoteInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
 	    // A missing key yields "", which createHtml turns into the default choice.
-	    final String selectCleaningType = secretInfo.getString("CleaningType", "");
+	    final String selectCleaningType = remoteInfo.getString("CleaningType", "");
     	
     	//UI用スレッドの作成
     	final Handler handler = new Handler();
@@ -238,8 +238,8 @@ public class CleaningTypeActivity extends FragmentActivity {
         	String [] cleaningTypeArg = {data};
         	
     		//SharedPreferencesにデータを保持(未同期情報)
-    		SharedPreferences secretInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
-    		SharedPreferences.Editor editor = secretInfo.edit();
+    		SharedPreferences remoteInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
+    		SharedPreferences.Editor editor = remoteInfo.edit();
     		
     		SharedPreferences modeInfo = getSharedPreferences("Demo", Activity.MODE_PRIVATE);
     	    String demoFlg = modeInfo.getString("DemoFlg", "0");

@@ -46,9 +46,9 @@ public class CutPressActivity extends FragmentActivity {
     	serialNo = ActivityCommon.getSerialNo(this);
 
     	//未同期情報からcutpressを取得する
-    	SharedPreferences secretInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
+    	SharedPreferences remoteInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
 	    // A missing key yields "", which createHtml replaces with the default.
-	    final String selectCutPress = secretInfo.getString("CutPress", "");
+	    final String selectCutPress = remoteInfo.getString("CutPress", "");
     	
     	//UI用スレッドの作成
     	final Handler handler = new Handler();
@@ -222,13 +222,13 @@ public class CutPressActivity extends FragmentActivity {
         	final String[] cutPressArg = {data};
         	
     		// printerInfo must hold at least two comma-separated fields. The second one is passed
-    		// on as the model.
+    		// on as the IP address.
     		String[] words = printerInfo.split(",");
-    		String model = words[1];
+    		String ipAddress = words[1];
     		
             // Saving the choice and finishing are left to setupInfo, which receives this Activity
             // and its class. Nothing is written to preferences here.
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2327, model, "0000000000000000", cutPressArg, CutPressActivity.this, CutPressActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2327, ipAddress, "0000000000000000", cutPressArg, CutPressActivity.this, CutPressActivity.class);
         }
         
         @JavascriptInterface

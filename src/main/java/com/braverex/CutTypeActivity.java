@@ -43,16 +43,13 @@ public class CutTypeActivity extends FragmentActivity {
     	// script must use this name.
     	webView.addJavascriptInterface(new JSInterface(), "jsInterface");	//JavaScript側とJava側を連携させるクラスの作成
     	
-    	//デモモードを取得
-    	SharedPreferences modeInfo = getApplicationContext().getSharedPreferences("Demo", Activity.MODE_PRIVATE);
-    	
     	//シリアル番号を取得
     	serialNo = ActivityCommon.getSerialNo(this);
 
     	//未同期情報からcutTypeを取得する
-    	SharedPreferences secretInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
+    	SharedPreferences remoteInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
 	    // A missing key yields "", which createHtml maps to the default.
-	    final String selectCutType = secretInfo.getString("CutType", "");
+	    final String selectCutType = remoteInfo.getString("CutType", "");
     	
     	//UI用スレッドの作成
     	final Handler handler = new Handler();
@@ -249,13 +246,13 @@ public class CutTypeActivity extends FragmentActivity {
         	final String[] cutTypeArg = {data};
         	
     		// printerInfo must hold at least two comma-separated fields. The second one is passed
-    		// as the model.
+    		// as the IP address.
     		String[] words = printerInfo.split(",");
-    		String model = words[1];
+    		String ipAddress = words[1];
     		
             // Storing the choice and finishing are left to setupInfo, which receives this Activity
             // and its class. The code passed here is 2326, where CutPressActivity passes 2327.
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2326, model, "0000000000000000", cutTypeArg, CutTypeActivity.this, CutTypeActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2326, ipAddress, "0000000000000000", cutTypeArg, CutTypeActivity.this, CutTypeActivity.class);
         }
         
         @JavascriptInterface

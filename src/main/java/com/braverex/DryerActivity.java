@@ -368,10 +368,10 @@ public class DryerActivity extends FragmentActivity {
 
             // Uses the second comma-separated field of the printer info. An info string without a
             // comma throws ArrayIndexOutOfBoundsException here.
-            String printerId = sParam.split(",")[1];
+            String ipAddress = sParam.split(",")[1];
 
 			// 脱水量設定
-			ActivityCommon.setupInfo(DryerActivity.this.getApplicationContext(), DryerActivity.this.fragmentMng, DryerActivity.this.serialNo, 2318, printerId, "0000000000000000", aryParam, DryerActivity.this, DryerActivity.class);
+			ActivityCommon.setupInfo(DryerActivity.this.getApplicationContext(), DryerActivity.this.fragmentMng, DryerActivity.this.serialNo, 2318, ipAddress, "0000000000000000", aryParam, DryerActivity.this, DryerActivity.class);
         }
 
 		/**

@@ -130,9 +130,9 @@ public class EffectActivity extends FragmentActivity
 		Log.d(TAG, "getRemoteData Start");
 
 		String sParam = ActivityCommon.getThisPrinterInfo(this);
-		// This follows the same printer-id rule as updClick, taking the second comma-separated
+		// This follows the same IP-address rule as updClick, taking the second comma-separated
 		// field.
-		String printerId = sParam.split(",")[1];
+		String ipAddress = sParam.split(",")[1];
 		
 		//　リモートデータ読み取り
 		RemoteCommon remote = new RemoteCommon();
@@ -141,9 +141,9 @@ public class EffectActivity extends FragmentActivity
     	// "0" reads the real panel and "1" reads the demo data. Any other flag reads nothing, and
     	// the result check below then sees whatever resultFlg is already stored.
     	if(strDemo.equals("0")){
-    		remote.remotePanelRead(9999, printerId, "0000000000000000");
+    		remote.remotePanelRead(9999, ipAddress, "0000000000000000");
     	} else if(strDemo.equals("1")){
-    		remote.remotePanelRead_Demo(9999, printerId, "0000000000000000");
+    		remote.remotePanelRead_Demo(9999, ipAddress, "0000000000000000");
     	}
 		// Taken on this thread as well, so that createHtml, which runs next on it, sees the version.
 		if (getSharedPreferences("put", MODE_PRIVATE).getInt("resultFlg", 0) == 1) {
@@ -497,11 +497,11 @@ public class EffectActivity extends FragmentActivity
 
             // Uses the second comma-separated field of the printer info. Without a comma this
             // throws ArrayIndexOutOfBoundsException.
-            String printerId = sParam.split(",")[1];
+            String ipAddress = sParam.split(",")[1];
 
             // The selected code goes out as given, with no mapping, as the single element of
             // aryParam.
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2315, printerId, "0000000000000000", aryParam, EffectActivity.this, EffectActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2315, ipAddress, "0000000000000000", aryParam, EffectActivity.this, EffectActivity.class);
          
         }
 

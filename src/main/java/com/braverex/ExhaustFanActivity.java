@@ -229,18 +229,18 @@ public class ExhaustFanActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void updClick(String val2) {
 			Log.d(TAG, "updClick Start");
-			// Printer info is comma-separated and its second field is the printer ID. A value
+			// Printer info is comma-separated and its second field is the IP address. A value
 			// without a comma throws ArrayIndexOutOfBoundsException.
 			String thisPrinterInfo = ActivityCommon
 					.getThisPrinterInfo(ExhaustFanActivity.this);
 			// 設定項目作成
 			String arrVal[] = { val2 };
-			// プリンタID
-			String strPrinterID = thisPrinterInfo.split(",")[1];
+			// IPアドレス
+			String ipAddress = thisPrinterInfo.split(",")[1];
 			// Sends the selected value as a one-element array under setting code 2210 for this
 			// printer, along with this instance and its class.
 			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng,
-					serialNo, 2210, strPrinterID,
+					serialNo, 2210, ipAddress,
 					"0000000000000000", arrVal, ExhaustFanActivity.this,
 					ExhaustFanActivity.class);
 		}

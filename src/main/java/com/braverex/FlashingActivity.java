@@ -42,12 +42,12 @@ public class FlashingActivity extends FragmentActivity {
 		serialNo = ActivityCommon.getSerialNo(this);
 
 		// Settings are kept per printer in a preferences file named after the serial number plus
-		// "_remote". selectVacuumFan holds the "Flashing" key, which reads as "" when missing.
+		// "_remote". selectFlashing holds the "Flashing" key, which reads as "" when missing.
 		final SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				serialNo + "_remote", MODE_PRIVATE);
 
 		// フラッシング設定を取得
-		final String selectVacuumFan = pref.getString("Flashing", "");
+		final String selectFlashing = pref.getString("Flashing", "");
 
 		// This handler is created on the main thread, so work posted from the worker below runs
 		// there. The WebView and setContentView must only be touched on that thread.
@@ -59,7 +59,7 @@ public class FlashingActivity extends FragmentActivity {
 			@Override
 			public void run() {
 
-				String strUTF = createHtml(selectVacuumFan);
+				String strUTF = createHtml(selectFlashing);
 
 				String strUTF8 = "";
 
@@ -228,18 +228,18 @@ public class FlashingActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void updClick(String val2) {
 			Log.d(TAG, "updClick Start");
-			// Printer info is comma-separated and its second field is the printer ID. A value
+			// Printer info is comma-separated and its second field is the IP address. A value
 			// without a comma throws ArrayIndexOutOfBoundsException.
 			String thisPrinterInfo = ActivityCommon
 					.getThisPrinterInfo(FlashingActivity.this);
 			// 設定項目作成
 			String arrVal[] = { val2 };
-			// プリンタID
-			String strPrinterID = thisPrinterInfo.split(",")[1];
+			// IPアドレス
+			String ipAddress = thisPrinterInfo.split(",")[1];
 			// Sends the selected value as a one-element array under setting code 2321 for this
 			// printer, along with this instance and its class.
 			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng,
-					serialNo, 2321, strPrinterID,
+					serialNo, 2321, ipAddress,
 					"0000000000000000", arrVal, FlashingActivity.this,
 					FlashingActivity.class);
 		}

@@ -41,9 +41,6 @@ public class HeadTravelActivity extends FragmentActivity {
 		// it on either side breaks the page's buttons.
 		webView.addJavascriptInterface(new JSInterface(), "jsInterface");
 
-		SharedPreferences spf1 = getApplicationContext().getSharedPreferences(
-				"Demo", Context.MODE_PRIVATE);
-
 		// シリアル番号の取得
 		serialNo = ActivityCommon.getSerialNo(this);
 
@@ -226,17 +223,17 @@ public class HeadTravelActivity extends FragmentActivity {
 	public class JSInterface {
 
 		@JavascriptInterface
-		public void updClick(String irule) {
+		public void updClick(String selectedValue) {
 			Log.d(TAG, "updClick Start");
 			// リモコン情報をアップデートする。
 			String thisPrinterInfo = ActivityCommon.getThisPrinterInfo(HeadTravelActivity.this);
 
-			String[] MenuSetData = { irule };
+			String[] MenuSetData = { selectedValue };
 			// Takes the second comma-separated field. Printer info with fewer than two fields
 			// throws ArrayIndexOutOfBoundsException here.
-			String printerId = thisPrinterInfo.split(",")[1];
+			String ipAddress = thisPrinterInfo.split(",")[1];
 			// 2206 is this screen's own code; HeaderDump and HeaterControl pass 2211 and 2213.
-			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2206, printerId, "0000000000000000", MenuSetData, HeadTravelActivity.this, HeadTravelActivity.class);
+			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2206, ipAddress, "0000000000000000", MenuSetData, HeadTravelActivity.this, HeadTravelActivity.class);
 		}
 
 		@JavascriptInterface

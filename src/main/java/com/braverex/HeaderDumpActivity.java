@@ -222,18 +222,18 @@ public class HeaderDumpActivity extends FragmentActivity {
 	public class JSInterface {
 
 		@JavascriptInterface
-		public void updClick(String irule) {
+		public void updClick(String selectedValue) {
 			Log.d(TAG, "updClick Start");
 			// リモコン情報をアップデートする。
 			String thisPrinterInfo = ActivityCommon.getThisPrinterInfo(HeaderDumpActivity.this);
 
-			String[] MenuSetData = { irule };
-			// The printer id is the second comma-separated field. Fewer than two fields throws
+			String[] MenuSetData = { selectedValue };
+			// The IP address is the second comma-separated field. Fewer than two fields throws
 			// ArrayIndexOutOfBoundsException.
-			String printerId = thisPrinterInfo.split(",")[1];
+			String ipAddress = thisPrinterInfo.split(",")[1];
 			// 2211 is this screen's code; the selected value travels as the single element of
 			// MenuSetData.
-			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2211, printerId, "0000000000000000", MenuSetData, HeaderDumpActivity.this, HeaderDumpActivity.class);
+			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2211, ipAddress, "0000000000000000", MenuSetData, HeaderDumpActivity.this, HeaderDumpActivity.class);
 		}
 
 		@JavascriptInterface

@@ -220,17 +220,17 @@ public class HeaterControlActivity extends FragmentActivity {
 	public class JSInterface {
 
 		@JavascriptInterface
-		public void updClick(String irule) {
+		public void updClick(String selectedValue) {
 			Log.d(TAG, "updClick Start");
 			// リモコン情報をアップデートする。
 			String thisPrinterInfo = ActivityCommon.getThisPrinterInfo(HeaterControlActivity.this);
 
-			String[] MenuSetData = { irule };
+			String[] MenuSetData = { selectedValue };
 			// Takes the second comma-separated field. Fewer than two fields throws
 			// ArrayIndexOutOfBoundsException.
-			String printerId = thisPrinterInfo.split(",")[1];
+			String ipAddress = thisPrinterInfo.split(",")[1];
 			// 2213 is this screen's code, and the chosen value is the only element of MenuSetData.
-			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2213, printerId, "0000000000000000", MenuSetData, HeaterControlActivity.this, HeaterControlActivity.class);
+			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2213, ipAddress, "0000000000000000", MenuSetData, HeaterControlActivity.this, HeaterControlActivity.class);
 
 		}
 

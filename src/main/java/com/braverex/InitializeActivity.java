@@ -157,7 +157,7 @@ public class InitializeActivity extends FragmentActivity {
         android.util.Log.d(TAG, "onKeyDown Start");
         Log.d(TAG, "KeyCode:" + Integer.toString(KeyCode));
 
-        if(KeyCode == '\u0004'){
+        if(KeyCode == KeyEvent.KEYCODE_BACK){
 
             setResult(RESULT_CANCELED, getIntent());
 
@@ -204,20 +204,20 @@ public class InitializeActivity extends FragmentActivity {
 
             android.util.Log.d(TAG, "updClick Start");
 
-            String getInitInfo;
+            String printerInfo;
             String sRemoteFlg = "2336";
-            String sSetUpPrinterNo;	// プリンタNo
+            String ipAddress;	// IPアドレス
             String[] sSetInfo = new String[1];
             String sDummyData = "0000000000000000";
 
             // 値取得
-            getInitInfo = ActivityCommon.getThisPrinterInfo(InitializeActivity.this);
+            printerInfo = ActivityCommon.getThisPrinterInfo(InitializeActivity.this);
 
             sSetInfo[0] = selectedItem;
 
-            sSetUpPrinterNo = getInitInfo.split(",")[1];
+            ipAddress = printerInfo.split(",")[1];
 
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(sRemoteFlg), sSetUpPrinterNo, sDummyData, sSetInfo, InitializeActivity.this, InitializeActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(sRemoteFlg), ipAddress, sDummyData, sSetInfo, InitializeActivity.this, InitializeActivity.class);
         }
 
         @JavascriptInterface

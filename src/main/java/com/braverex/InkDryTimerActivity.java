@@ -239,23 +239,23 @@ public class InkDryTimerActivity extends FragmentActivity {
             // 秒に変換（Drumの選択値は0分～60分）
             String setInfo = String.valueOf(Integer.parseInt(selectedValue) * 60);
 
-            String getInitInfo;
+            String printerInfo;
             String sRemoteFlg = "2325";
-            String sSetUpPrinterNo;	// プリンタNo
+            String ipAddress;	// IPアドレス
             String[] sSetInfo = new String[1];
             String sDummyData = "0000000000000000";
 
             // 値取得
-            getInitInfo = ActivityCommon.getThisPrinterInfo(InkDryTimerActivity.this);
+            printerInfo = ActivityCommon.getThisPrinterInfo(InkDryTimerActivity.this);
 
             // The printer is sent seconds, the inverse of the division in createHtml: drum choice
             // 5 becomes "300".
             sSetInfo[0] = setInfo;
             // Uses the second comma-separated field of the printer info. With fewer than two
             // fields this throws ArrayIndexOutOfBoundsException.
-            sSetUpPrinterNo = getInitInfo.split(",")[1];
+            ipAddress = printerInfo.split(",")[1];
 
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(sRemoteFlg), sSetUpPrinterNo, sDummyData, sSetInfo, InkDryTimerActivity.this, InkDryTimerActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(sRemoteFlg), ipAddress, sDummyData, sSetInfo, InkDryTimerActivity.this, InkDryTimerActivity.class);
         }
 
         @JavascriptInterface

@@ -182,7 +182,7 @@ public class  LEDLightActivity extends FragmentActivity {
         android.util.Log.d(TAG, "onKeyDown Start");
         Log.d(TAG, "KeyCode:" + Integer.toString(KeyCode));
 
-        if(KeyCode == '\u0004'){
+        if(KeyCode == KeyEvent.KEYCODE_BACK){
 
             setResult(RESULT_CANCELED, getIntent());
 
@@ -229,20 +229,20 @@ public class  LEDLightActivity extends FragmentActivity {
 
             android.util.Log.d(TAG, "updClick Start");
 
-            String getInitInfo;
+            String printerInfo;
             String sRemoteFlg = "2220";
-            String sSetUpPrinterNo;	// プリンタNo
+            String ipAddress;	// IPアドレス
             String[] sSetInfo = new String[1];
             String sDummyData = "0000000000000000";
 
             // 値取得
-            getInitInfo = ActivityCommon.getThisPrinterInfo(LEDLightActivity.this);
+            printerInfo = ActivityCommon.getThisPrinterInfo(LEDLightActivity.this);
 
             sSetInfo[0] = selectedItem;
 
-            sSetUpPrinterNo = getInitInfo.split(",")[1];
+            ipAddress = printerInfo.split(",")[1];
 
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(sRemoteFlg), sSetUpPrinterNo, sDummyData, sSetInfo, LEDLightActivity.this, LEDLightActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(sRemoteFlg), ipAddress, sDummyData, sSetInfo, LEDLightActivity.this, LEDLightActivity.class);
         }
 
         @JavascriptInterface

@@ -43,7 +43,7 @@ public class MediaDetectActivity extends FragmentActivity{
 		// updClick, so it must be set before either is used.
 		serialNo = ActivityCommon.getSerialNo(this);
 		// Preferenceから現在の設定値を取得
-		String selectMediaDetect = getApplicationContext().getSharedPreferences(serialNo + "_remote", 0).getString("MediaDetect", "");
+		String selectMediaDetect = getApplicationContext().getSharedPreferences(serialNo + "_remote", MODE_PRIVATE).getString("MediaDetect", "");
 		
 	    // This Handler is created on the main thread, so every Runnable posted to it runs there,
 	    // while the HTML is built on the worker thread below.
@@ -228,9 +228,9 @@ public class MediaDetectActivity extends FragmentActivity{
 			// info must hold at least two comma-separated fields, or reading index 1 throws
 			// ArrayIndexOutOfBoundsException.
 			String[] infoData = info.split(",");
-			String thisCupsPrinterId = infoData[1];
+			String ipAddress = infoData[1];
 
-			String workFlowId = "0000000000000000";
+			String activationCode = "0000000000000000";
 			// Each setting screen passes its own number here: 2202 for this one, 2203 for width
 			// and 2209 for oblique check.
 			ActivityCommon.setupInfo(
@@ -238,8 +238,8 @@ public class MediaDetectActivity extends FragmentActivity{
 					fragmentMng,
 					serialNo, 
 					2202, 
-				    thisCupsPrinterId, 
-					workFlowId, 
+				    ipAddress, 
+					activationCode, 
 					mediaDetectInfo, 
 					MediaDetectActivity.this,
 					MediaDetectActivity.class);

@@ -39,7 +39,7 @@ public class MediaWidthActivity extends FragmentActivity{
 
 		serialNo = ActivityCommon.getSerialNo(this);
 		// Preferenceから現在の設定値を取得し、先頭の値のみ使用する
-		String selectMediaWidth = getApplicationContext().getSharedPreferences(serialNo + "_remote", 0).getString("MediaWidth", "").split(",")[0];
+		String selectMediaWidth = getApplicationContext().getSharedPreferences(serialNo + "_remote", MODE_PRIVATE).getString("MediaWidth", "").split(",")[0];
 		
 	    Handler handler = new Handler();
 	    new Thread(new Runnable() {
@@ -374,9 +374,9 @@ public class MediaWidthActivity extends FragmentActivity{
 			// info must hold at least two comma-separated fields, or reading index 1 throws
 			// ArrayIndexOutOfBoundsException.
 			String[] infoData = info.split(",");
-			String thisCupsPrinterId = infoData[1];
+			String ipAddress = infoData[1];
 
-			String workFlowId = "0000000000000000";
+			String activationCode = "0000000000000000";
 
 			// Each setting screen passes its own number here: 2203 for this one, 2202 for media
 			// detect and 2209 for oblique check.
@@ -385,8 +385,8 @@ public class MediaWidthActivity extends FragmentActivity{
 					fragmentMng, 
 					serialNo, 
 					2203, 
-					thisCupsPrinterId, 
-					workFlowId, 
+					ipAddress, 
+					activationCode, 
 					mediaWidthInfo, 
 					MediaWidthActivity.this,
 					MediaWidthActivity.class);				

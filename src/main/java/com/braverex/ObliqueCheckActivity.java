@@ -39,7 +39,7 @@ public class ObliqueCheckActivity extends FragmentActivity{
 
 		serialNo = ActivityCommon.getSerialNo(this);
 		// Preferenceから現在の設定値を取得
-		String selectObliqueCheck = getApplicationContext().getSharedPreferences(serialNo + "_remote", 0).getString("ObliqueCheck", "");
+		String selectObliqueCheck = getApplicationContext().getSharedPreferences(serialNo + "_remote", MODE_PRIVATE).getString("ObliqueCheck", "");
 		
 	    Handler handler = new Handler();
 	    new Thread(new Runnable() {
@@ -214,9 +214,9 @@ public class ObliqueCheckActivity extends FragmentActivity{
 			// info must hold at least two comma-separated fields, or reading index 1 throws
 			// ArrayIndexOutOfBoundsException.
 			String[] infoData = info.split(",");
-			String thisCupsPrinterId = infoData[1];
+			String ipAddress = infoData[1];
 		
-			String workFlowId = "0000000000000000";
+			String activationCode = "0000000000000000";
 			
 			// Each setting screen passes its own number here: 2209 for this one, 2202 for media
 			// detect and 2203 for width.
@@ -225,8 +225,8 @@ public class ObliqueCheckActivity extends FragmentActivity{
 					fragmentMng, 
 					serialNo, 
 					2209, 
-					thisCupsPrinterId, 
-					workFlowId, 
+					ipAddress, 
+					activationCode, 
 					obliqueCheckInfo, 
 					ObliqueCheckActivity.this,
 					ObliqueCheckActivity.class);

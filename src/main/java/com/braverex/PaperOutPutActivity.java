@@ -47,14 +47,14 @@ public class PaperOutPutActivity extends FragmentActivity {
         SharedPreferences pref = getApplicationContext().getSharedPreferences(this.serialNo + "_" + "remote", Service.MODE_PRIVATE);
         // Stored paper setting code, read from the per-serial "remote" preferences. An absent key
         // gives "", which createHtml treats like "0".
-        final String selectUserType = pref.getString("PaperOutPut","");
+        final String selectPaperOutPut = pref.getString("PaperOutPut","");
 
         // Created here on the main thread, so everything posted to it below runs on the main
         // thread while the template work stays on the worker thread.
         final Handler handler = new Handler();
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                String strHTML = createHtml(selectUserType);
+                String strHTML = createHtml(selectPaperOutPut);
                 String strUTF = "";
                 try {
                     // Encoding and decoding with the same charset leaves the text as it was. UTF-8
@@ -107,15 +107,15 @@ public class PaperOutPutActivity extends FragmentActivity {
      * Builds the page from ChoseSelect.html. Null, empty or "-" count as no setting and select "0"
      * (OFF). Any other code outside 0 to 2 leaves no radio checked.
      */
-    private String createHtml(String selectUserType) {
+    private String createHtml(String selectPaperOutPut) {
         Log.d(TAG, "createHtml Start");
 
         //設定値がない場合
-        if(selectUserType == null
-                || "".equals(selectUserType)
-                || "-".equals(selectUserType))
+        if(selectPaperOutPut == null
+                || "".equals(selectPaperOutPut)
+                || "-".equals(selectPaperOutPut))
         {
-            selectUserType = "0";
+            selectPaperOutPut = "0";
         }
 
         //HTMLテンプレートの読込み
@@ -142,11 +142,11 @@ public class PaperOutPutActivity extends FragmentActivity {
         //記録紙設定選択肢HTML作成
         StringBuffer buf = new StringBuffer();
         // The three inputs share the name type_select, so the page can have only one checked.
-        // Their values 0, 1 and 2 are the same codes that selectUserType is compared against.
+        // Their values 0, 1 and 2 are the same codes that selectPaperOutPut is compared against.
         buf.append("        <div class=\"userDefinition_radio\">");
 
         // OFFなので選択
-        if (selectUserType.equals("0")) {
+        if (selectPaperOutPut.equals("0")) {
             buf.append("            <input type=\"radio\" name=\"type_select\" value=\"0\" id=\"OffSelect\" checked>");
         } else {
             buf.append("            <input type=\"radio\" name=\"type_select\" value=\"0\" id=\"OffSelect\">");
@@ -158,7 +158,7 @@ public class PaperOutPutActivity extends FragmentActivity {
 
         // ROLLなので選択
         buf.append("        <div class=\"userDefinition_radio\">");
-        if (selectUserType.equals("1")) {
+        if (selectPaperOutPut.equals("1")) {
             buf.append("            <input type=\"radio\" name=\"type_select\" value=\"1\" id=\"RollSelect\" checked>");
         } else {
             buf.append("            <input type=\"radio\" name=\"type_select\" value=\"1\" id=\"RollSelect\">");
@@ -170,7 +170,7 @@ public class PaperOutPutActivity extends FragmentActivity {
 
         // AUTOなので選択
         buf.append("        <div class=\"userDefinition_radio\">");
-        if (selectUserType.equals("2")) {
+        if (selectPaperOutPut.equals("2")) {
             buf.append("            <input type=\"radio\" name=\"type_select\" value=\"2\" id=\"AutoSelect\" checked>");
         } else {
             buf.append("            <input type=\"radio\" name=\"type_select\" value=\"2\" id=\"AutoSelect\">");
