@@ -228,7 +228,7 @@ public class PreHeaterActivity extends FragmentActivity {
         Log.d(TAG,"KeyCode:"+KeyCode);
         if(KeyCode == KeyEvent.KEYCODE_BACK) {
             // Result code 0 is Activity.RESULT_CANCELED.
-            setResult(0, this.getIntent());
+            setResult(RESULT_CANCELED, this.getIntent());
             try {
                 finalize();
             } catch (Throwable e) {
@@ -270,9 +270,9 @@ public class PreHeaterActivity extends FragmentActivity {
             String printerInfo = ActivityCommon.getThisPrinterInfo(PreHeaterActivity.this);
             String[] data = {selectPre};
             // The printer info must hold at least two comma-separated fields. The second is passed
-            // as the history flag, and fewer fields throw ArrayIndexOutOfBoundsException.
-            String historyFlg = printerInfo.split(",")[1];
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2316, historyFlg, "0000000000000000", data, PreHeaterActivity.this, PreHeaterActivity.class);
+            // as the IP address, and fewer fields throw ArrayIndexOutOfBoundsException.
+            String ipAddress = printerInfo.split(",")[1];
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2316, ipAddress, "0000000000000000", data, PreHeaterActivity.this, PreHeaterActivity.class);
         }
 
         @JavascriptInterface

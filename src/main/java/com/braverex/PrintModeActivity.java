@@ -284,7 +284,7 @@ public class PrintModeActivity extends FragmentActivity {
         Log.d(TAG,"KeyCode:"+KeyCode);
         if(KeyCode == KeyEvent.KEYCODE_BACK) {
             // Result code 0 is Activity.RESULT_CANCELED.
-            setResult(0, this.getIntent());
+            setResult(RESULT_CANCELED, this.getIntent());
             try {
                 finalize();
             } catch (Throwable e) {
@@ -325,9 +325,9 @@ public class PrintModeActivity extends FragmentActivity {
             // pre-heater screen, by contrast, turns "OFF" into "0".
             String[] data = {updPrintMode};
             // The printer info must hold at least two comma-separated fields. The second is passed
-            // as the history flag, and fewer fields throw ArrayIndexOutOfBoundsException.
-            String historyFlg = printerInfo.split(",")[1];
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2314, historyFlg, "0000000000000000", data, PrintModeActivity.this, PrintModeActivity.class);
+            // as the IP address, and fewer fields throw ArrayIndexOutOfBoundsException.
+            String ipAddress = printerInfo.split(",")[1];
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2314, ipAddress, "0000000000000000", data, PrintModeActivity.this, PrintModeActivity.class);
         }
 
         @JavascriptInterface

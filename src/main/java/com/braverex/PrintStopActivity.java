@@ -247,11 +247,11 @@ public class PrintStopActivity extends FragmentActivity {
 			// The second comma-separated field is used as the printer IP. A string with fewer than
 			// two fields throws ArrayIndexOutOfBoundsException.
 			String thisPrinterIp = arrThisprinterInfo[1];
-			String dataVal = "0000000000000000";
+			String activationCode = "0000000000000000";
 			// The value of the chosen radio button is sent as the only event entry.
 			String[] eventList = {selectBtn};
 
-			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2335, thisPrinterIp, dataVal, eventList, PrintStopActivity.this, PrintStopActivity.class);
+			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2335, thisPrinterIp, activationCode, eventList, PrintStopActivity.this, PrintStopActivity.class);
 		}
 
 		/**

@@ -414,11 +414,10 @@ public class PrintingIntervalActivity extends FragmentActivity {
             // プリンタ情報の取得
             String strPrinterInfo = ActivityCommon.getThisPrinterInfo(PrintingIntervalActivity.this);
 
-            String host = "0000000000000000";
-            // The printer info is comma-separated and its second field is used, so fewer than two
-            // fields throws ArrayIndexOutOfBoundsException. This local shadows the field, which is
-            // passed explicitly as this activity's serialNo.
-            String serialNo = strPrinterInfo.split(",")[1];
+            String activationCode = "0000000000000000";
+            // The printer info is comma-separated and its second field, the IP address, is used, so
+            // fewer than two fields throws ArrayIndexOutOfBoundsException.
+            String ipAddress = strPrinterInfo.split(",")[1];
 
             // setupcode is parsed to the int 2331 here.
             ActivityCommon.setupInfo(
@@ -426,8 +425,8 @@ public class PrintingIntervalActivity extends FragmentActivity {
                     fragmentMng,
                     PrintingIntervalActivity.this.serialNo,
                     Integer.valueOf(setupcode).intValue(),
-                    serialNo,
-                    host,
+                    ipAddress,
+                    activationCode,
                     data,
                     PrintingIntervalActivity.this,
                     PrintingIntervalActivity.class);

@@ -316,11 +316,10 @@ public class PrintingTypeActivity extends FragmentActivity {
             // プリンタ情報の取得
             String strPrinterInfo = ActivityCommon.getThisPrinterInfo(PrintingTypeActivity.this);
 
-            String host = "0000000000000000";
-            // The second comma-separated field of the printer info is used, so fewer than two
-            // fields throws ArrayIndexOutOfBoundsException. This local shadows the field, which is
-            // passed explicitly as this activity's serialNo.
-            String serialNo = strPrinterInfo.split(",")[1];
+            String activationCode = "0000000000000000";
+            // The second comma-separated field of the printer info, the IP address, is used, so
+            // fewer than two fields throws ArrayIndexOutOfBoundsException.
+            String ipAddress = strPrinterInfo.split(",")[1];
 
             // setupcode is parsed to the int 2330 here.
             ActivityCommon.setupInfo(
@@ -328,8 +327,8 @@ public class PrintingTypeActivity extends FragmentActivity {
                     fragmentMng,
                     PrintingTypeActivity.this.serialNo,
                     Integer.valueOf(setupcode).intValue(),
-                    serialNo,
-                    host,
+                    ipAddress,
+                    activationCode,
                     data,
                     PrintingTypeActivity.this,
                     PrintingTypeActivity.class);

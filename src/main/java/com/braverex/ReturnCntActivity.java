@@ -437,11 +437,10 @@ public class ReturnCntActivity extends FragmentActivity {
             // プリンタ情報の取得
             String strPrinterInfo = ActivityCommon.getThisPrinterInfo(ReturnCntActivity.this);
 
-            String host = "0000000000000000";
-            // The second comma-separated field of the printer info is used, so fewer than two
-            // fields throws ArrayIndexOutOfBoundsException. This local shadows the field, which is
-            // passed explicitly as this activity's serialNo.
-            String serialNo = strPrinterInfo.split(",")[1];
+            String activationCode = "0000000000000000";
+            // The second comma-separated field of the printer info, the IP address, is used, so
+            // fewer than two fields throws ArrayIndexOutOfBoundsException.
+            String ipAddress = strPrinterInfo.split(",")[1];
 
             // setupcode is parsed to the int 2322 here.
             ActivityCommon.setupInfo(
@@ -449,8 +448,8 @@ public class ReturnCntActivity extends FragmentActivity {
                     fragmentMng,
                     ReturnCntActivity.this.serialNo,
                     Integer.valueOf(setupcode).intValue(),
-                    serialNo,
-                    host,
+                    ipAddress,
+                    activationCode,
                     data,
                     ReturnCntActivity.this,
                     ReturnCntActivity.class);

@@ -49,7 +49,7 @@ public class RolledPaperActivity extends FragmentActivity{
 
 
         //基本情報取得
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("Demo", Context.MODE_PRIVATE);
+        SharedPreferences sp;
         // The settings read below come from a preferences file named after this serial number, so
         // each printer keeps its own value.
         serialNo = ActivityCommon.getSerialNo(RolledPaperActivity.this);
@@ -282,8 +282,6 @@ public class RolledPaperActivity extends FragmentActivity{
             // jsParamを加工
             String[] afterAry = {jsParam};
 
-            // 送信したい情報(number)
-            String[] updData = afterAry;
             // プリンタ情報を分割
             String[] printerInfoIp= printerInfo.split(",");
             // UDPサービスにIPアドレスを渡す
@@ -291,7 +289,7 @@ public class RolledPaperActivity extends FragmentActivity{
 
             // 確認・完了ダイアログ表示・変更パラメータ送信
             ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo,
-                    2333, ip, "0000000000000000", updData, RolledPaperActivity.this, RolledPaperActivity.class);
+                    2333, ip, "0000000000000000", afterAry, RolledPaperActivity.this, RolledPaperActivity.class);
         }
 
         /**

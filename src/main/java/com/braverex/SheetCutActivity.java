@@ -1,5 +1,6 @@
 package com.braverex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class SheetCutActivity extends FragmentActivity {
 		serialNo = ActivityCommon.getSerialNo(this);
 		
 		//共有領域に退避した情報を取得
-		SharedPreferences shareInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", 0);
+		SharedPreferences shareInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Context.MODE_PRIVATE);
 		// Missing keys come back as empty strings, not null, so createHtml's null defaults never
 		// apply here. On a first visit no radio button is checked.
 		final String selectCutType = shareInfo.getString("CutType", "");
@@ -132,16 +133,16 @@ public class SheetCutActivity extends FragmentActivity {
 			//パラメータ退避
 			String[] paramList = new String[2];
 			// Type goes first and pressure second. setupInfo receives them with command code 2007
-			// and the second comma field of the printer info as the printer number, so that info
+			// and the second comma field of the printer info as the IP address, so that info
 			// must hold at least two fields.
 			paramList[0] = cutType;
 			paramList[1] = cutPress;
 			
-			//シリアル番号を取得
-			String printerNo = printerInfo.split(",")[1];
+			//IPアドレスを取得
+			String ipAddress = printerInfo.split(",")[1];
 			//共通処理呼び出し
 			ActivityCommon.setupInfo(
-					getApplicationContext(), fragmentMng, serialNo, 2007, printerNo, "0000000000000000", paramList,
+					getApplicationContext(), fragmentMng, serialNo, 2007, ipAddress, "0000000000000000", paramList,
 					SheetCutActivity.this, SheetCutActivity.class);
 		}
 		/**

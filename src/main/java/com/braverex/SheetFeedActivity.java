@@ -1,5 +1,6 @@
 package com.braverex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class SheetFeedActivity extends FragmentActivity {
 		serialNo = ActivityCommon.getSerialNo(this);
 		
 		//共有領域に退避した情報を取得
-		SharedPreferences shareInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", 0);
+		SharedPreferences shareInfo = getApplicationContext().getSharedPreferences(serialNo + "_remote", Context.MODE_PRIVATE);
 		final String selectSheetFeed = shareInfo.getString("SheetFeed", "");
 		
 		// Created on the UI thread, so the runnables below run there in posted order while
@@ -197,11 +198,11 @@ public class SheetFeedActivity extends FragmentActivity {
 			// alone.
 			paramList[0] = sheetFeed;
 			
-			//シリアル番号を取得
-			String printerNo = printerInfo.split(",")[1];
+			//IPアドレスを取得
+			String ipAddress = printerInfo.split(",")[1];
 			//共通処理呼び出し
 			ActivityCommon.setupInfo(
-					getApplicationContext(), fragmentMng, serialNo, cmdCode, printerNo, "0000000000000000", paramList,
+					getApplicationContext(), fragmentMng, serialNo, cmdCode, ipAddress, "0000000000000000", paramList,
 					SheetFeedActivity.this, SheetFeedActivity.class);
 		}
 		/**

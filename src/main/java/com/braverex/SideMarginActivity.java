@@ -317,7 +317,7 @@ public class SideMarginActivity extends FragmentActivity  {
     	 @JavascriptInterface
          public void updClick(String strValue){
     		 // This is called from page JavaScript, not on the UI thread. printerInfo must hold at
-    		 // least two comma-separated fields, the second being the communication type, or
+    		 // least two comma-separated fields, the second being the IP address, or
     		 // split(",")[1] throws.
     		 Log.d(TAG,"updClick Start");
 
@@ -329,11 +329,11 @@ public class SideMarginActivity extends FragmentActivity  {
              // The page's value is sent as the only data item, unchanged.
              sendData[0] =strValue;
 
-             // 通信種類を取得
-             String commType = printerInfo.split(",")[1];
+             // IPアドレスを取得
+             String ipAddress = printerInfo.split(",")[1];
 
              // 更新処理を行う
-             ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 0x0899, commType, "0000000000000000", sendData, SideMarginActivity.this, SideMarginActivity.class);
+             ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 0x0899, ipAddress, "0000000000000000", sendData, SideMarginActivity.this, SideMarginActivity.class);
          }
 
     	 // =============================================================================    

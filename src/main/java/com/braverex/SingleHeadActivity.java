@@ -205,7 +205,7 @@ public class SingleHeadActivity extends FragmentActivity  {
          public void updClick(String strValue){
              
              // This is called from page JavaScript, not on the UI thread. printerInfo needs at
-             // least two comma-separated fields, the second being the communication type, or
+             // least two comma-separated fields, the second being the IP address, or
              // split(",")[1] throws.
              Log.d(TAG,"updClick Start");
 
@@ -217,11 +217,11 @@ public class SingleHeadActivity extends FragmentActivity  {
              // The selected value goes out as the single data item, exactly as received.
              sendData[0] =strValue;
 
-             // 通信種類を取得
-             String commType = printerInfo.split(",")[1];
+             // IPアドレスを取得
+             String ipAddress = printerInfo.split(",")[1];
 
              // 更新処理を行う
-             ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 0x08A4, commType, "0000000000000000", sendData, SingleHeadActivity.this, SingleHeadActivity.class);
+             ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 0x08A4, ipAddress, "0000000000000000", sendData, SingleHeadActivity.this, SingleHeadActivity.class);
             
        }
          

@@ -206,7 +206,7 @@ public class SleepCleaningActivity extends FragmentActivity  {
          public void updClick(String strValue){
              
              // This is called from page JavaScript, not on the UI thread. printerInfo must contain
-             // at least two comma-separated fields, the second being the communication type,
+             // at least two comma-separated fields, the second being the IP address,
              // otherwise split(",")[1] throws.
              Log.d(TAG,"updClick Start");
 
@@ -218,11 +218,11 @@ public class SleepCleaningActivity extends FragmentActivity  {
              // The chosen value is sent as the only data item, unchanged.
              sendData[0] =strValue;
 
-             // 通信種類を取得
-             String commType = printerInfo.split(",")[1];
+             // IPアドレスを取得
+             String ipAddress = printerInfo.split(",")[1];
 
              // 更新処理を行う
-             ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 0x08A9, commType, "0000000000000000", sendData, SleepCleaningActivity.this, SleepCleaningActivity.class);
+             ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 0x08A9, ipAddress, "0000000000000000", sendData, SleepCleaningActivity.this, SleepCleaningActivity.class);
             
        }
          

@@ -290,9 +290,9 @@ public class StandbyIntervalActivity extends FragmentActivity {
             String printerInfo = ActivityCommon.getThisPrinterInfo(StandbyIntervalActivity.this);
             String paramsStr[] = {param};
             // printerInfo must hold at least two comma-separated fields. The second is used as the
-            // agent id.
-            String printerAgentId = printerInfo.split(",")[1];
-            ActivityCommon.setupInfo(StandbyIntervalActivity.this.getApplicationContext(), fragmentMng, serialNo, 2329, printerAgentId, "0000000000000000", paramsStr, StandbyIntervalActivity.this, StandbyIntervalActivity.class);
+            // IP address.
+            String ipAddress = printerInfo.split(",")[1];
+            ActivityCommon.setupInfo(StandbyIntervalActivity.this.getApplicationContext(), fragmentMng, serialNo, 2329, ipAddress, "0000000000000000", paramsStr, StandbyIntervalActivity.this, StandbyIntervalActivity.class);
         }
         @JavascriptInterface
         public void clickBack()

@@ -35,10 +35,9 @@ public class StandbyTypeActivity extends FragmentActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JSInterface(), "jsInterface");
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Demo", Activity.MODE_PRIVATE);
+        SharedPreferences prefs;
         serialNo = ActivityCommon.getSerialNo(this);
-        // Replaces the "Demo" preferences just opened. Values come from this printer's
-        // serial-number "_remote" file.
+        // Values come from this printer's serial-number "_remote" file.
         prefs = getApplicationContext().getSharedPreferences(serialNo + "_remote", Activity.MODE_PRIVATE);
         final String selectStandbyType = prefs.getString("StandbyType", "");
         final Handler handler = new Handler();
@@ -197,10 +196,10 @@ public class StandbyTypeActivity extends FragmentActivity {
             Log.d(TAG, "updClick Start");
             String printerInfo = ActivityCommon.getThisPrinterInfo(StandbyTypeActivity.this);
             String paramsStr[] = {param};
-            // printerInfo must hold at least two comma-separated fields. The second is the agent
-            // id.
-            String printerAgentId = printerInfo.split(",")[1];
-            ActivityCommon.setupInfo(StandbyTypeActivity.this.getApplicationContext(),fragmentMng, serialNo, 2328, printerAgentId, "0000000000000000", paramsStr, StandbyTypeActivity.this, StandbyTypeActivity.class);
+            // printerInfo must hold at least two comma-separated fields. The second is the IP
+            // address.
+            String ipAddress = printerInfo.split(",")[1];
+            ActivityCommon.setupInfo(StandbyTypeActivity.this.getApplicationContext(),fragmentMng, serialNo, 2328, ipAddress, "0000000000000000", paramsStr, StandbyTypeActivity.this, StandbyTypeActivity.class);
         }
         @JavascriptInterface
         public void clickBack() {

@@ -456,7 +456,7 @@ public class StartFeedActivity extends FragmentActivity {
     		String printerInfoStr = ActivityCommon.getThisPrinterInfo(StartFeedActivity.this);
     		String mxtc[] = {""};
     		// printerInfoStr must have at least two comma-separated fields, because the second one
-    		// is read as the printer ID.
+    		// is read as the IP address.
     		printerInfo = printerInfoStr.split(",");
 
     		// culc must be an integer string in drum digit form. For example, "123" is stored as
@@ -468,15 +468,15 @@ public class StartFeedActivity extends FragmentActivity {
     		} else {
     			mxtc[0] = String.valueOf(setupInfoMXTC);
     		}
-    		String eventdate = "0000000000000000";
+    		String activationCode = "0000000000000000";
 
     		// スタートフィード設定イベント
     		eventnitfNo = 2214;
 
-    		String printerID = printerInfo[1];
+    		String ipAddress = printerInfo[1];
 
     		// 共通部品.setupInfo設定イベント
-    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventnitfNo, printerID, eventdate, mxtc, StartFeedActivity.this, StartFeedActivity.class);
+    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventnitfNo, ipAddress, activationCode, mxtc, StartFeedActivity.this, StartFeedActivity.class);
         }
     	// 戻るボタン押下処理
         @JavascriptInterface

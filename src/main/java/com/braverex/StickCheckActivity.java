@@ -225,20 +225,18 @@ public class StickCheckActivity extends FragmentActivity {
     		String mxtc[] = {""};
     		printerInfo = printerInfoStr.split(",");
 
-    		String value = culc;
-
     		// The radio value is sent on unchanged, with no scaling.
-    		mxtc[0] = value;
-    		String eventdate = "0000000000000000";
+    		mxtc[0] = culc;
+    		String activationCode = "0000000000000000";
 
     		// スティックチェック設定イベント
     		eventnitfNo = 2204;
 
-    		// Needs at least two comma-separated fields, because the second is the printer ID.
-    		String printerID = printerInfo[1];
+    		// Needs at least two comma-separated fields, because the second is the IP address.
+    		String ipAddress = printerInfo[1];
 
     		// 共通部品.setupInfo設定イベント
-    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventnitfNo, printerID, eventdate, mxtc, StickCheckActivity.this, StickCheckActivity.class);
+    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventnitfNo, ipAddress, activationCode, mxtc, StickCheckActivity.this, StickCheckActivity.class);
         }
 
     	// 戻るボタン押下処理

@@ -211,17 +211,16 @@ public class TestPrintActivity extends FragmentActivity {
     		String printerInfoStr = ActivityCommon.getThisPrinterInfo(TestPrintActivity.this);
     		printerInfo = printerInfoStr.split(",");
 
-    		String value = culc;
     		// Needs at least two comma-separated fields in printerInfoStr, because the second is
-    		// the printer ID.
-    		String printerID = printerInfo[1];
+    		// the IP address.
+    		String ipAddress = printerInfo[1];
 
     		/*NozzleCheck 0:ノズルチェック
     		 * ModePrint 1:モードプリント
     		 * SetupList 2:セットアップリスト
     		 * Palette 3:パレット
     		 */
-    		switch (value) {
+    		switch (culc) {
     		// Each value selects its own event number, from "0" to 2001 through "3" to 2004. Any
     		// other value leaves eventNo at 0, which is still passed to setupInfo.
     		case "0":
@@ -242,7 +241,7 @@ public class TestPrintActivity extends FragmentActivity {
     		}
 
     		// A test print sends no setting value, so the value array is null.
-    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventNo, printerID, "0000000000000000", null, TestPrintActivity.this, TestPrintActivity.class);
+    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventNo, ipAddress, "0000000000000000", null, TestPrintActivity.this, TestPrintActivity.class);
         }
 
     	// 戻るボタン押下処理

@@ -48,14 +48,14 @@ public class ThicknessActivity extends FragmentActivity {
             // Userd Difinition ValueSet
             final String[] userdDifinitionValue = {str};
 
-            // The printer info must hold at least two comma-separated fields, with the printer
-            // serial number second. With fewer fields, prInfo[1] throws
+            // The printer info must hold at least two comma-separated fields, with the IP address
+            // second. With fewer fields, prInfo[1] throws
             // ArrayIndexOutOfBoundsException.
             String []prInfo = thisPrinterInfo.split(",");
-            String printerSerialNo = prInfo[1];
+            String ipAddress = prInfo[1];
             // The entered string is passed unchanged as the only element of the user-defined value
             // array.
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2320, printerSerialNo, "0000000000000000", userdDifinitionValue, ThicknessActivity.this, ThicknessActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2320, ipAddress, "0000000000000000", userdDifinitionValue, ThicknessActivity.this, ThicknessActivity.class);
         }
 
         @JavascriptInterface

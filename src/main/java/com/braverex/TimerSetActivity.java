@@ -48,12 +48,12 @@ public class TimerSetActivity extends FragmentActivity {
 			final String[] userdDifinitionValue = {str};
 
             // The printer info needs at least two comma-separated fields, the second being the
-            // printer serial number. Fewer fields throw ArrayIndexOutOfBoundsException.
+            // IP address. Fewer fields throw ArrayIndexOutOfBoundsException.
             String []prInfo = thisPrinterInfo.split(",");
-            String printerSerialNo = prInfo[1];
+            String ipAddress = prInfo[1];
             // The selected radio value string is passed as the only element of the user-defined
             // value array.
-            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2216, printerSerialNo, "0000000000000000", userdDifinitionValue, TimerSetActivity.this, TimerSetActivity.class);
+            ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, 2216, ipAddress, "0000000000000000", userdDifinitionValue, TimerSetActivity.this, TimerSetActivity.class);
         }
 
         @JavascriptInterface

@@ -338,7 +338,7 @@ public class UserDefinitionActivity extends FragmentActivity {
 
 		// Key code 4 is KEYCODE_BACK. The activity returns RESULT_CANCELED with its launch intent
 		// and finishes. Returning false for every key also leaves the event to default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 後退キー
 			Intent intent = this.getIntent();
 			setResult(RESULT_CANCELED, intent);
@@ -398,13 +398,13 @@ public class UserDefinitionActivity extends FragmentActivity {
             paraVal[0] = val;
 
 			// Expects the printer info as comma-separated fields with at least two entries, and
-			// uses the second as the serial. With fewer fields this throws
+			// uses the second as the IP address. With fewer fields this throws
 			// ArrayIndexOutOfBoundsException.
-			String thisPrinterSerial = thisPrinterInfo.split(",")[1];
+			String ipAddress = thisPrinterInfo.split(",")[1];
 
 			// parseInt turns "2313" into the int 2313. The calling activity and its class are
 			// passed along with the other arguments.
-			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(command), thisPrinterSerial, "0000000000000000", paraVal, UserDefinitionActivity.this, UserDefinitionActivity.class);
+			ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo ,Integer.parseInt(command), ipAddress, "0000000000000000", paraVal, UserDefinitionActivity.this, UserDefinitionActivity.class);
 		}
 
 		/**

@@ -49,7 +49,6 @@ public class VacuumFanActivity extends FragmentActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JSInterface(), "jsInterface");
 
-		getApplicationContext().getSharedPreferences("Demo", MODE_PRIVATE);
 		serialNo = ActivityCommon.getSerialNo(VacuumFanActivity.this);
 		String selectVacuumFan = getApplicationContext().getSharedPreferences(serialNo + "_remote", MODE_PRIVATE).getString("VacuumFan", "");
 
@@ -115,8 +114,8 @@ public class VacuumFanActivity extends FragmentActivity {
 		//自機情報を取得
 		String thisPrinterInfo = ActivityCommon.getThisPrinterInfo(VacuumFanActivity.this);
 		// Expects at least two comma-separated fields in the printer info, and takes the second as
-		// the serial. Fewer fields throw ArrayIndexOutOfBoundsException.
-		String thisPrinterSerial = thisPrinterInfo.split(",")[1];
+		// the IP address. Fewer fields throw ArrayIndexOutOfBoundsException.
+		String ipAddress = thisPrinterInfo.split(",")[1];
 
 		//リモートパネルデータを取得する
 		RemoteCommon remoteCommon = new RemoteCommon();
@@ -126,9 +125,9 @@ public class VacuumFanActivity extends FragmentActivity {
         // "0" calls remotePanelRead and "1" calls remotePanelRead_Demo. Any other flag reads
         // nothing but still posts the result check.
         if(demoFlg.equals("0")){
-			remoteCommon.remotePanelRead(9999, thisPrinterSerial, "0000000000000000");
+			remoteCommon.remotePanelRead(9999, ipAddress, "0000000000000000");
         }else if(demoFlg.equals("1")){
-        	remoteCommon.remotePanelRead_Demo(9999, thisPrinterSerial, "0000000000000000");
+        	remoteCommon.remotePanelRead_Demo(9999, ipAddress, "0000000000000000");
         }
 		// Taken on this thread as well, so that createHtml, which runs next on it, sees the version.
 		if (getSharedPreferences("put", MODE_PRIVATE).getInt("resultFlg", 0) == 1) {
@@ -278,7 +277,7 @@ public class VacuumFanActivity extends FragmentActivity {
 
 		// Key code 4 is KEYCODE_BACK. The activity returns RESULT_CANCELED with its launch intent
 		// and finishes, and returning false leaves the event to default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 後退キー
 			Intent intent = this.getIntent();
 			setResult(RESULT_CANCELED, intent);
@@ -340,14 +339,14 @@ public class VacuumFanActivity extends FragmentActivity {
 
 			// Fewer than two comma-separated fields in the printer info throw
 			// ArrayIndexOutOfBoundsException here.
-			String thisPrinterSerial = thisPrinterInfo.split(",")[1];
+			String ipAddress = thisPrinterInfo.split(",")[1];
 
 			ActivityCommon.setupInfo(
 					getApplicationContext(),
 					fragmentMng,
 					serialNo,
 					Integer.parseInt(command),
-					thisPrinterSerial,
+					ipAddress,
 					"0000000000000000",
 					paraVal,
 					VacuumFanActivity.this,

@@ -152,16 +152,16 @@ public class WaitHeatActivity extends FragmentActivity {
     /**************************************************************************************	 *
      * [処理名] createHtml
      * [概　要] HTML文字列生成
-     * [引　数] strIFAXNo 選択値
+     * [引　数] selectWaitHeat 選択値
      * [返い値] HTML文字列
      **************************************************************************************	 */
-    private String createHtml(String strIFAXNo) {
+    private String createHtml(String selectWaitHeat) {
         Log.d(TAG, "createHtml Start");
 
         // A missing, empty or "-" setting is shown as "60", which puts the drum on its last item,
         // position 51.
-        if (strIFAXNo == null || "".equals(strIFAXNo) || "-".equals(strIFAXNo)) {
-            strIFAXNo = "60";
+        if (selectWaitHeat == null || "".equals(selectWaitHeat) || "-".equals(selectWaitHeat)) {
+            selectWaitHeat = "60";
         }
 
         // HTMLテンプレート読み込み
@@ -196,7 +196,7 @@ public class WaitHeatActivity extends FragmentActivity {
         // Maps the stored value to its 1-based place in the drum list built above: position =
         // value − 9, so "10" gives 1, "35" gives 26 and "60" gives 51. Any value outside "10" to
         // "60" falls to position 51, the value 60.
-        switch (strIFAXNo) {
+        switch (selectWaitHeat) {
             case "10":{
                 nDrumPos = 1;
                 break;
