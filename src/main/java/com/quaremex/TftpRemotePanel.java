@@ -141,7 +141,7 @@ public class TftpRemotePanel {
 					sector + "00" + "00" + "00" + "00" +
 					"00" + "00" + "00" + "00";
 
-			boolean isPrediction = false;
+			boolean isKept = false;
 
 			// The blocked index lists must stay in step with the header counts. 5000 blocks 23 of
 			// 44 and keeps 21. 4000 keeps 29, 4004 keeps 22, 4006 keeps 26 and 4008 keeps 24.
@@ -173,9 +173,9 @@ public class TftpRemotePanel {
 							(i==41) ||
 							(i==42) || 
 							(i==43)) {
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 				}else if(putMode == 4000) {
 
@@ -194,9 +194,9 @@ public class TftpRemotePanel {
 							(i==41) ||
 							(i==42) || 
 							(i==43)) {
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 				}else if(putMode == 4004) {
 
@@ -222,9 +222,9 @@ public class TftpRemotePanel {
 							(i==41) ||
 							(i==42) ||
 							(i==43)){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 				}else if(putMode == 4006) {
 
@@ -246,9 +246,9 @@ public class TftpRemotePanel {
 							(i==26) ||
 							(i==27) ||
 							(i==28)){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 				}else if(putMode == 4008) {
 
@@ -272,9 +272,9 @@ public class TftpRemotePanel {
 							(i==28) ||
 							(i==32) ||
 							(i==34)){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 				}
 
@@ -282,7 +282,7 @@ public class TftpRemotePanel {
 				// Each kept item is one 16-byte section: length 0x0010, then 00 01 02 00, a 2-byte
 				// ID picked by i, and 8 zero bytes. For example, i == 28 gives ID 0x0303 and i ==
 				// 35 gives 0x0285.
-				if(isPrediction) {
+				if(isKept) {
 					s += "00" +  
 							Integer.toHexString(16) + "00" + "01"  + "02" + "00";  //セクションを連結
 					if(i==0) {
@@ -430,8 +430,8 @@ public class TftpRemotePanel {
 					sector + "00" + "00" + "00" + "00" +
 					"00" + "00" + "00" + "00";
 
-			boolean isPrediction = false;
-			// Every mode branch below sets isPrediction, so no value carries over from the
+			boolean isKept = false;
+			// Every mode branch below sets isKept, so no value carries over from the
 			// previous index or loop.
 			for(int i=0; i < 16; i++) {
 
@@ -450,29 +450,29 @@ public class TftpRemotePanel {
 							(i==12) || 
 							(i==14) || 
 							(i==15)){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 
 				}else if(putMode == 4001) {
 
 					if(i==0){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 
 				}else if(putMode == 4003) {
 
-					isPrediction = true;
+					isKept = true;
 
 				}else if(putMode == 4005) {
 
 					if(i==1){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 
 				}else if(putMode == 4007) {
@@ -488,9 +488,9 @@ public class TftpRemotePanel {
 							(i==13) ||
 							(i==14) ||
 							(i==15)){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 
 				}else if(putMode == 4009) {
@@ -505,13 +505,13 @@ public class TftpRemotePanel {
 							(i==13) ||
 							(i==14) ||
 							(i==15)){
-						isPrediction = false;
+						isKept = false;
 					}else{
-						isPrediction = true;
+						isKept = true;
 					}
 				}
 
-				if(isPrediction) {
+				if(isKept) {
 					s += "00" +
 							Integer.toHexString(16) + "00" + "01"  + "02" + "00" ; 
 
@@ -565,17 +565,17 @@ public class TftpRemotePanel {
 							(i!=3) &&
 							(i!=4) &&
 							(i!=5)){
-						isPrediction = true;
+						isKept = true;
 					}else{
-						isPrediction = false;
+						isKept = false;
 					}
 				}else if(putMode == 4007) {
-					isPrediction = true;
+					isKept = true;
 				}else if(putMode == 4009) {
-					isPrediction = true;
+					isKept = true;
 				}
 
-				if(isPrediction) {
+				if(isKept) {
 					s += "00" +
 							Integer.toHexString(20) + "00" + "02"  + "02" + "00";
 
@@ -604,15 +604,15 @@ public class TftpRemotePanel {
 
 				// 取得不要な項目をブロック
 				if(putMode == 4009) {
-					isPrediction = true;
+					isKept = true;
 				}else {
 					if((i!=1))
-						isPrediction = true;
+						isKept = true;
 					else
-						isPrediction = false;
+						isKept = false;
 				}
 
-				if(isPrediction) {
+				if(isKept) {
 					s += "00" +
 							Integer.toHexString(24) + "00" + "03"  + "02" + "00";
 					if(i==0) {

@@ -162,11 +162,11 @@ public class RemoteCommon {
 		mGetTftpFileSample = new GetTftpFileSample(commands);
 
 		// TFTPの異常対策
-		int ram = 0;
-		// At most three tries, with 1 s between failures. ram reaches 3 only when all three
+		int retryCnt = 0;
+		// At most three tries, with 1 s between failures. retryCnt reaches 3 only when all three
 		// failed, which the check below relies on. The request file is deleted after the loop
 		// whether or not the send succeeded.
-		while (ram < 3) {
+		while (retryCnt < 3) {
 			isFlag = mGetTftpFileSample.tftpConnect(null);
 			System.out.println("putTftpFile GetTftpFileSample.tftpConnect結果：" + isFlag);
 			// 接続成功
@@ -187,13 +187,13 @@ public class RemoteCommon {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {}
 			}
-			ram++;
+			retryCnt++;
 		}
 		//生成したファイルの削除
 		file.delete();
 
 		//TFTP異常エラー
-		if ( ram >= 3) {
+		if ( retryCnt >= 3) {
 			// All three tries failed. The flag is set to 0 so pollers stop waiting.
 			System.err.println("Error:tftp retry end.");
 			SharedPreferences.Editor editor = sp.edit();
@@ -1217,7 +1217,7 @@ public class RemoteCommon {
 		String seq = getSeq(mContext);
 
 		boolean result = false;
-		int ram = 0;
+		int retryCnt = 0;
 		// リモートパネル接続ファイル生成・転送
 		result = putTftpFile(mContext, IP, unique, seq, intCommand, null);
 
@@ -1241,7 +1241,7 @@ public class RemoteCommon {
 				try {
 					System.out.println("remotePanelRead sleep 1s");
 					Thread.sleep(1000);
-					ram = ram + 1;
+					retryCnt = retryCnt + 1;
 				} catch (InterruptedException e) {
 				}
 			} else if (!result && ret == 0) {
@@ -1250,7 +1250,7 @@ public class RemoteCommon {
 			}
 
 			// タイムアウトエラーのためループ
-			if (ram >= 3) {
+			if (retryCnt >= 3) {
 				break;
 			}
 		}
@@ -1478,9 +1478,9 @@ public class RemoteCommon {
 			mGetTftpFileSample = new GetTftpFileSample(commands);
 
 			boolean isFlag = false;
-			int ram = 0;
+			int retryCnt = 0;
 			// TFTP接続
-			while ( ram < 3) {
+			while ( retryCnt < 3) {
 			FileOutputStream outPutStream = null;
 		    try {
 		    	outPutStream = mContext.openFileOutput(returnInfo[3],Context.MODE_PRIVATE);
@@ -1532,7 +1532,7 @@ public class RemoteCommon {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {}
-			ram++;
+			retryCnt++;
 		}
 		file.delete();
 		return isFlag;
@@ -1564,7 +1564,7 @@ public class RemoteCommon {
 		//リモートパネル接続・ファイル転送
 		result = putTftpFile(mContext,ip,unique,seq,intCommand,data);
 
-		int ram = 0;
+		int retryCnt = 0;
 		while(true){
 			SharedPreferences sp = mContext.getSharedPreferences("put", Context.MODE_PRIVATE);
 			int ret = sp.getInt("resultFlg", 0);
@@ -1577,7 +1577,7 @@ public class RemoteCommon {
 				//タイムアウトエラー　3回リトライ
 				try {
 					Thread.sleep(3000);
-					ram =ram + 1;
+					retryCnt =retryCnt + 1;
 				} catch (InterruptedException e) {
 				}
 			} else if ( !result && ret == 0){
@@ -1585,7 +1585,7 @@ public class RemoteCommon {
 				break;
 			}
 
-			if(ram >= 3) {
+			if(retryCnt >= 3) {
 				break;
 			 }
 		}
@@ -1653,12 +1653,12 @@ public class RemoteCommon {
 		mGetTftpFileSample = new GetTftpFileSample(commands);
 
 		boolean isFlag = false;
-		int ram = 0;
+		int retryCnt = 0;
 		// This retCode is local and shadows the static field of the same name.
 		int retCode = -1;
 
 		// TFTP接続
-		while (ram < 3) {
+		while (retryCnt < 3) {
 			FileOutputStream outPutStream = null;
 
 			try {
@@ -1717,7 +1717,7 @@ public class RemoteCommon {
 				}
 				
 			} catch (InterruptedException e) {}
-			ram = ram + 1;
+			retryCnt = retryCnt + 1;
 		}
 		file.delete();
 		return retCode;
