@@ -226,7 +226,7 @@ public class RemoteModeActivity extends FragmentActivity {
 		// The network calls run on the calling worker thread. The result check is posted through
 		// handler, which must belong to the main thread for the Toast.
 		Log.d(TAG, "getRemoteData Start");
-		String macAddress = "0000000000000000";
+		String activationCode = "0000000000000000";
 		RemoteCommon remoteCommon = new RemoteCommon();
 		remoteCommon.mContext = RemoteModeActivity.this;
 		remoteCommon.mSerial = serialNo;
@@ -237,19 +237,19 @@ public class RemoteModeActivity extends FragmentActivity {
 		Log.d(TAG, "  デモフラグ：" + demoFlg);
 		// リモートの状態取得
 		if (demoFlg.equals("0")) {
-			remoteCommon.remotePanelCall(RemoteModeActivity.this, ipAddress, macAddress, serialNo);
+			remoteCommon.remotePanelCall(RemoteModeActivity.this, ipAddress, activationCode, serialNo);
 			// Serial numbers starting with JN6, JI3 or JM2 skip the extra 3001 read. All other
 			// prefixes read it after the panel call.
 			if(!(serialNo.substring(0, 3).equals("JN6") || serialNo.substring(0, 3).equals("JI3") || serialNo.substring(0, 3).equals("JM2"))
 				){ 
 				// CMD:3001 読み出し（JN6/JI3/JM2以外）
-				remoteCommon.remotePanelRead(3001, ipAddress, macAddress);
+				remoteCommon.remotePanelRead(3001, ipAddress, activationCode);
 			}
 		} else if (demoFlg.equals("1")) {
-			remoteCommon.remotePanelCall_Demo(RemoteModeActivity.this, ipAddress, macAddress, serialNo);
+			remoteCommon.remotePanelCall_Demo(RemoteModeActivity.this, ipAddress, activationCode, serialNo);
 			if(!(serialNo.substring(0, 3).equals("JN6") || serialNo.substring(0, 3).equals("JI3") || serialNo.substring(0, 3).equals("JM2"))
 				){ 
-				remoteCommon.remotePanelRead_Demo(3001, ipAddress, macAddress);
+				remoteCommon.remotePanelRead_Demo(3001, ipAddress, activationCode);
 			}
 		}
 		// 取得失敗時のメッセージ表示
@@ -3010,8 +3010,8 @@ public class RemoteModeActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void clickSleepStart() {
 			Log.d(TAG, "clickSleepStart Start");
-			String macAddress = "";
-			macAddress = "0000000000000000";
+			String activationCode = "";
+			activationCode = "0000000000000000";
 			// The printer info is read again here instead of using the printerInfo field.
 			String IPAddress = ActivityCommon.getThisPrinterInfo(RemoteModeActivity.this).split(",")[1];
 			// The single argument is "1" to start sleep mode. clickSleepCancel sends "0".
@@ -3020,21 +3020,21 @@ public class RemoteModeActivity extends FragmentActivity {
 			// CMD:2218 スリープモード開始
 			ActivityCommon.setupInfo_SleepMode(getApplicationContext(),
 					fragmentMng, serialNo, 2218, IPAddress,
-					macAddress, commaArray, RemoteModeActivity.this,
+					activationCode, commaArray, RemoteModeActivity.this,
 					RemoteModeActivity.class);
 		}
 		@JavascriptInterface
 		public void clickSleepCancel() {
 			Log.d(TAG, "clickSleepCancel Start");
-			String macAddress = "";
-			macAddress = "0000000000000000";
+			String activationCode = "";
+			activationCode = "0000000000000000";
 			String IPAddress = ActivityCommon.getThisPrinterInfo(RemoteModeActivity.this).split(",")[1];
 			String[] commaArray = {"0"};
 
 			// CMD:2219 スリープモード解除
 			ActivityCommon.setupInfo_SleepMode(getApplicationContext(),
 					fragmentMng, serialNo, 2219, IPAddress,
-					macAddress, commaArray, RemoteModeActivity.this,
+					activationCode, commaArray, RemoteModeActivity.this,
 					RemoteModeActivity.class);
 		}
 
@@ -3069,7 +3069,7 @@ public class RemoteModeActivity extends FragmentActivity {
 		public void clickCleaningBtn() {
 			Log.d(TAG, "clickCleaningBtn Start");
 
-			final String macAddress = "0000000000000000";
+			final String activationCode = "0000000000000000";
 			
 			final String IPAddress = ActivityCommon.getThisPrinterInfo(RemoteModeActivity.this).split(",")[1];
 			
@@ -3117,10 +3117,10 @@ public class RemoteModeActivity extends FragmentActivity {
 					Log.d(TAG, "  デモフラグ：" + demoFlg);
 					if (demoFlg.equals("0")) {
 						intRetCode = remoteCommon.remoteExecCmd(CMD_CODE,
-								IPAddress, macAddress, commaArray);
+								IPAddress, activationCode, commaArray);
 					} else if (demoFlg.equals("1")) {
 						intRetCode = remoteCommon.remoteExecCmd_Demo(CMD_CODE,
-								IPAddress, macAddress, commaArray);
+								IPAddress, activationCode, commaArray);
 					}
 					
 					Log.d(TAG, String.valueOf(CMD_CODE) + "_retCode:"
@@ -3137,19 +3137,19 @@ public class RemoteModeActivity extends FragmentActivity {
 						if (demoFlg.equals("0")) {
 							remoteCommon.remoteExecCmd(
 									1001,
-									IPAddress, macAddress, commaArray);
+									IPAddress, activationCode, commaArray);
 
 							// 指定の処理を実行
 							intRetCode = remoteCommon.remoteExecCmd(CMD_CODE,
-									IPAddress, macAddress, commaArray);
+									IPAddress, activationCode, commaArray);
 						} else if (demoFlg.equals("1")) {
 							remoteCommon.remoteExecCmd_Demo(
 									1001,
-									IPAddress, macAddress, commaArray);
+									IPAddress, activationCode, commaArray);
 
 							// デモ版指定の処理を実行
 							intRetCode = remoteCommon.remoteExecCmd_Demo(
-									CMD_CODE, IPAddress, macAddress,
+									CMD_CODE, IPAddress, activationCode,
 									commaArray);
 						}
 
@@ -3175,11 +3175,11 @@ public class RemoteModeActivity extends FragmentActivity {
 						if (demoFlg.equals("0")) {
 							remoteCommon.remotePanelCall(
 									getApplicationContext(), IPAddress,
-									macAddress, serialNo);
+									activationCode, serialNo);
 						} else if (demoFlg.equals("1")) {
 							remoteCommon.remotePanelCall_Demo(
 									getApplicationContext(), IPAddress,
-									macAddress, serialNo);
+									activationCode, serialNo);
 						}
 						
 						SharedPreferences putPref = getApplicationContext()
@@ -3292,30 +3292,30 @@ public class RemoteModeActivity extends FragmentActivity {
 		public void clickPrintStopButton() {
 			Log.d(TAG, "clickPrintStopButton Start");
 
-			String macAddress = "";
-			macAddress = "0000000000000000";
+			String activationCode = "";
+			activationCode = "0000000000000000";
 			
 			String IPAddress = printerInfo.split(",")[1];
 
 			// CMD:2006 印刷中止
 			ActivityCommon.setupInfo(getApplicationContext(),
 					fragmentMng, serialNo, 2006,
-					IPAddress, macAddress, null, RemoteModeActivity.this,
+					IPAddress, activationCode, null, RemoteModeActivity.this,
 					RemoteModeActivity.class);
 		}
 		@JavascriptInterface
 		public void clickPrintResTmp() {
 			Log.d(TAG, "clickPrintResTmp Start");
 
-			String macAddress = "";
-			macAddress = "0000000000000000";
+			String activationCode = "";
+			activationCode = "0000000000000000";
 			
 			String IPAddress = printerInfo.split(",")[1];
 
 			// CMD:2005 一時停止／再開
 			ActivityCommon.setupInfo(getApplicationContext(),
 					fragmentMng, serialNo, 2005,
-					IPAddress, macAddress, null, RemoteModeActivity.this,
+					IPAddress, activationCode, null, RemoteModeActivity.this,
 					RemoteModeActivity.class);
 		}	
 	

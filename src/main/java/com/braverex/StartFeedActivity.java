@@ -50,23 +50,23 @@ public class StartFeedActivity extends FragmentActivity {
 		// "_remote".
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(serialNo + "_remote",Context.MODE_PRIVATE);
 
-		String mxtc[] = {""};
+		String setInfo[] = {""};
 		// StartFeed must hold an integer string, because the next step parses it without a
 		// fallback.
-		mxtc[0] = pref.getString("StartFeed", "");
+		setInfo[0] = pref.getString("StartFeed", "");
 
-		// 取得した設定値をsetupInfoMXTCに設定
-		int setupInfoMXTC = Integer.parseInt(mxtc[0]);
+		// 取得した設定値をsetValueに設定
+		int setValue = Integer.parseInt(setInfo[0]);
 
 		// スタートフィード位置の取得（0以外は10で割る）
 		final String selectStartFeed;
 		// The stored value is ten times the drum digit string, and dividing by ten reverses the
 		// multiply in updClick. For example, 1230 gives "123", which the drums show as 12.3.
 		// Integer division drops the last stored digit, so 1235 also gives "123".
-		if(setupInfoMXTC == 0){
-			selectStartFeed = String.valueOf(setupInfoMXTC);
+		if(setValue == 0){
+			selectStartFeed = String.valueOf(setValue);
 		} else {
-			selectStartFeed = String.valueOf(setupInfoMXTC / 10);
+			selectStartFeed = String.valueOf(setValue / 10);
 		}
 
 		// The handler is created on the UI thread, so its posts run there in the order they are
@@ -451,32 +451,32 @@ public class StartFeedActivity extends FragmentActivity {
         public void updClick(String culc) {
     		Log.d(TAG,"updClick Start");
     		// setupInfoパラメータ取得処理
-    		int eventnitfNo = 0; //イベントNo.取得
+    		int eventNo = 0; //イベントNo.取得
     		String printerInfo[] = {"", ""};
     		String printerInfoStr = ActivityCommon.getThisPrinterInfo(StartFeedActivity.this);
-    		String mxtc[] = {""};
+    		String setInfo[] = {""};
     		// printerInfoStr must have at least two comma-separated fields, because the second one
     		// is read as the IP address.
     		printerInfo = printerInfoStr.split(",");
 
     		// culc must be an integer string in drum digit form. For example, "123" is stored as
     		// "1230", which reverses the division in onCreate.
-    		int setupInfoMXTC = Integer.parseInt(culc);
+    		int setValue = Integer.parseInt(culc);
 
-    		if(setupInfoMXTC != 0){
-    			mxtc[0] = String.valueOf(setupInfoMXTC * 10);
+    		if(setValue != 0){
+    			setInfo[0] = String.valueOf(setValue * 10);
     		} else {
-    			mxtc[0] = String.valueOf(setupInfoMXTC);
+    			setInfo[0] = String.valueOf(setValue);
     		}
     		String activationCode = "0000000000000000";
 
     		// スタートフィード設定イベント
-    		eventnitfNo = 2214;
+    		eventNo = 2214;
 
     		String ipAddress = printerInfo[1];
 
     		// 共通部品.setupInfo設定イベント
-    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventnitfNo, ipAddress, activationCode, mxtc, StartFeedActivity.this, StartFeedActivity.class);
+    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventNo, ipAddress, activationCode, setInfo, StartFeedActivity.this, StartFeedActivity.class);
         }
     	// 戻るボタン押下処理
         @JavascriptInterface

@@ -48,12 +48,12 @@ public class StickCheckActivity extends FragmentActivity {
 		serialNo = ActivityCommon.getSerialNo(this);
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(serialNo + "_remote",Context.MODE_PRIVATE);
 
-		String mxtc[] = {""};
+		String setInfo[] = {""};
 		// This is empty when the setting was never stored, and createHtml treats that as "0".
-		mxtc[0] = pref.getString("StickCheck", "");
+		setInfo[0] = pref.getString("StickCheck", "");
 
 		// 取得した設定値をselectStickCheckに設定
-		final String selectStickCheck = mxtc[0];
+		final String selectStickCheck = setInfo[0];
 
 		// The handler is created on the UI thread, so the load, attach and navigation bar steps
 		// run there in posting order.
@@ -219,24 +219,24 @@ public class StickCheckActivity extends FragmentActivity {
     	@JavascriptInterface
         public void updClick(String culc) {
     		Log.d(TAG,"updClick Start");
-    		int eventnitfNo = 0; //イベントNo.取得
+    		int eventNo = 0; //イベントNo.取得
     		String printerInfo[] = {"", ""};
     		String printerInfoStr = ActivityCommon.getThisPrinterInfo(StickCheckActivity.this);
-    		String mxtc[] = {""};
+    		String setInfo[] = {""};
     		printerInfo = printerInfoStr.split(",");
 
     		// The radio value is sent on unchanged, with no scaling.
-    		mxtc[0] = culc;
+    		setInfo[0] = culc;
     		String activationCode = "0000000000000000";
 
     		// スティックチェック設定イベント
-    		eventnitfNo = 2204;
+    		eventNo = 2204;
 
     		// Needs at least two comma-separated fields, because the second is the IP address.
     		String ipAddress = printerInfo[1];
 
     		// 共通部品.setupInfo設定イベント
-    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventnitfNo, ipAddress, activationCode, mxtc, StickCheckActivity.this, StickCheckActivity.class);
+    		ActivityCommon.setupInfo(getApplicationContext(), fragmentMng, serialNo, eventNo, ipAddress, activationCode, setInfo, StickCheckActivity.this, StickCheckActivity.class);
         }
 
     	// 戻るボタン押下処理
